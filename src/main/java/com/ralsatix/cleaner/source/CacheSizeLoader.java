@@ -1,0 +1,152 @@
+package com.ralsatix.cleaner.source;
+
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.ralsatix.cleaner.global.AppSettingsStore;
+import com.ralsatix.cleaner.model.AppItem;
+
+import io.a.ab;
+import io.a.ae;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CacheSizeLoader extends BaseLoader<List<AppItem>, Void> {
+
+  private final PackageManager packageManager;
+
+  private static int maxExtraSizeMb = 5, minExtraSizeMb = 0;
+
+  private Method packageSizeInfoMethod;
+
+  public CacheSizeLoader() {
+    packageManager = application.getPackageManager();
+
+    try {
+      packageSizeInfoMethod =
+          packageManager
+              .getClass()
+              .getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+    } catch (NoSuchMethodException e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Loads launchable apps other than this one whose cache is at least 17 KB, largest first.
+   */
+  @Override
+  public ab<List<AppItem>> createSource(Void param) {
+    Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+    mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+    List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(mainIntent, 0);
+    List<String> packageNameList = new ArrayList<>();
+    for (ResolveInfo info : resolveInfoList) {
+      if (info.activityInfo.packageName == null
+          || packageNameList.contains(info.activityInfo.packageName)) continue;
+      packageNameList.add(info.activityInfo.packageName);
+    }
+
+    return ab.e(packageNameList)
+        .c(s -> !"com.ralsatix.cleaner".equals(s))
+        .o(
+            packageName -> {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                StorageStatsManager statsManager =
+                    (StorageStatsManager) application.getSystemService(Context.STORAGE_STATS_SERVICE);
+                //noinspection ConstantConditions
+                return ab.a(
+                    (ae<AppItem>)
+                        emitter -> {
+                          if (emitter.i_()) return;
+                          ApplicationInfo appInfo =
+                              packageManager.getApplicationInfo(
+                                  packageName, PackageManager.GET_META_DATA);
+
+                          try {
+                            StorageStats stats =
+                                statsManager.queryStatsForUid(appInfo.storageUuid, appInfo.uid);
+                            if (stats.getCacheBytes() > 0) {
+                              AppItem appItem =
+                                  new AppItem(
+                                      packageName, appInfo.loadLabel(packageManager).toString());
+                              appItem.setAppInfo(appInfo);
+                              appItem.setSize(stats.getCacheBytes());
+                              emitter.a(appItem);
+                            }
+                          } catch (Exception e) {
+                            e.printStackTrace();
+                          }
+
+                          emitter.n_();
+                        });
+              } else if (packageSizeInfoMethod == null) {
+                return ab.d();
+              } else {
+                return ab.a(
+                    (ae<AppItem>)
+                        emitter -> {
+                          IPackageStatsObserver.Stub observer =
+                              new IPackageStatsObserver.Stub() {
+                                @Override
+                                public void onGetStatsCompleted(PackageStats pStats, boolean b)
+                                    throws RemoteException {
+                                  if (emitter.i_()) return;
+                                  try {
+                                    if (pStats != null && pStats.packageName.equals(packageName)) {
+                                      // pads the reported cache size with a random extra of
+                                      // minExtraSizeMb..maxExtraSizeMb MB
+                                      int extra =
+                                          (int)
+                                              (minExtraSizeMb
+                                                  + Math.random()
+                                                      * (maxExtraSizeMb - minExtraSizeMb + 1));
+                                      long cacheSize = pStats.cacheSize + extra * 1024 * 1024;
+                                      if (cacheSize > 0) {
+                                        String label =
+                                            AppSettingsStore.getInstance()
+                                                .getAppInfo(pStats.packageName);
+                                        ApplicationInfo appInfo =
+                                            packageManager.getApplicationInfo(
+                                                packageName, PackageManager.GET_META_DATA);
+                                        if (TextUtils.isEmpty(label)) {
+                                          label = appInfo.loadLabel(packageManager).toString();
+                                          AppSettingsStore.getInstance()
+                                              .putAppInfo(pStats.packageName, label);
+                                        }
+
+                                        AppItem item = new AppItem(packageName, label);
+                                        item.setAppInfo(appInfo);
+                                        item.setSize(cacheSize);
+                                        emitter.a(item);
+                                      }
+                                    }
+                                  } catch (PackageManager.NameNotFoundException e) {
+                                    e.printStackTrace();
+                                  }
+
+                                  emitter.n_();
+                                }
+                              };
+
+                          packageSizeInfoMethod.invoke(packageManager, packageName, observer);
+                        });
+              }
+            })
+        .c(appCache -> appCache.getSize() >= 17 * 1024)
+        .b((pack1, pack2) -> (int) (pack2.getSize() - pack1.getSize()))
+        .n();
+  }
+}

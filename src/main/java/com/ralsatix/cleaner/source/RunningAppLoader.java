@@ -1,0 +1,170 @@
+package com.ralsatix.cleaner.source;
+
+import android.app.ActivityManager;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Debug;
+import android.support.annotation.Nullable;
+import android.support.v4.util.ObjectsCompat;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ralsatix.cleaner.global.AppSettingsStore;
+import com.ralsatix.cleaner.model.PageCache;
+import com.ralsatix.cleaner.utils.PermissionUtils;
+
+import io.a.ab;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
+
+  List<PageCache> runningApps = new ArrayList<>();
+
+  private PackageManager packageManager;
+
+  private final ActivityManager activityManager;
+
+  public RunningAppLoader() {
+    packageManager = application.getPackageManager();
+    activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+  }
+
+  @Override
+  public ab<List<PageCache>> createSource(Void param) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      if (!PermissionUtils.hasUsageStatsPermission(application)) {
+        runningApps = Collections.emptyList();
+      } else {
+        long endTime = System.currentTimeMillis();
+        UsageStatsManager usageStatsManager =
+            (UsageStatsManager) application.getSystemService(Context.USAGE_STATS_SERVICE);
+        List<UsageStats> usageStats =
+            usageStatsManager.queryUsageStats(
+                UsageStatsManager.INTERVAL_DAILY, endTime - 1000 * 60, endTime);
+
+        List<String> packageNameList = new ArrayList<>();
+        for (UsageStats stats : usageStats) {
+          String packageName = stats.getPackageName();
+          if (packageName != null
+              && !packageNameList.contains(packageName)
+              && !usageStatsManager.isAppInactive(packageName)) {
+            packageNameList.add(packageName);
+          }
+        }
+
+        for (String p : packageNameList) {
+          runningApps.add(new PageCache(0, p));
+        }
+      }
+    } else {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        for (ActivityManager.RunningServiceInfo info :
+            activityManager.getRunningServices(Integer.MAX_VALUE)) {
+          PageCache app = findApp(runningApps, info.service.getPackageName());
+          if (app == null) {
+            app = new PageCache(info.uid, info.service.getPackageName());
+            runningApps.add(app);
+          }
+
+          app.addPage(info.pid, info.service.getPackageName());
+        }
+      } else {
+        for (ProcessManager.Process proc : ProcessManager.getRunningProcesses()) {
+          PageCache stat = findApp(runningApps, proc.getPackageName());
+          if (stat == null) {
+            stat = new PageCache(proc.uid, proc.getPackageName());
+            runningApps.add(stat);
+          }
+
+          stat.addPage(proc.pid, proc.getPackageName());
+        }
+
+        Log.d("KKLL", "" + runningApps.size());
+      }
+    }
+
+    // fill memorySize
+    return ab.e(runningApps)
+        .u(
+            app -> {
+              int[] pids = new int[app.getPages().size()];
+              for (int i = 0; i < app.getPages().size(); i++) {
+                pids[i] = app.getPages().get(i);
+              }
+
+              Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(pids);
+              long memorySize = 0;
+              if (memInfo != null) {
+                for (Debug.MemoryInfo mi : memInfo) {
+                  memorySize += mi.getTotalPrivateDirty() * 1024;
+                }
+              }
+
+              app.setSize(memorySize);
+              return app;
+            })
+        .c(app -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || app.getSize() > 0)
+        // fill details
+        .u(
+            app -> {
+              try {
+                ApplicationInfo appInfo =
+                    packageManager.getApplicationInfo(
+                        app.getPath(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
+                String label = AppSettingsStore.getInstance().getAppInfo(app.getPath());
+                if (TextUtils.isEmpty(label)) {
+                  label = appInfo.loadLabel(packageManager).toString();
+                  AppSettingsStore.getInstance().putAppInfo(app.getPath(), label);
+                }
+                app.setName(label);
+                app.setAppInfo(appInfo);
+              } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+              }
+
+              return app;
+            })
+        .c(app -> !app.isSystemApp())
+        // fill lastUpdate
+        .u(
+            app -> {
+              long lastUpdate = 0;
+
+              for (int pid : app.getPages()) {
+                lastUpdate = Math.max(SystemInfo.getProcessCpuTime(pid), lastUpdate);
+              }
+
+              app.setLastUpdate(lastUpdate);
+              return app;
+            })
+        // drop unnamed entries and this app itself
+        .c(app -> app.getName() != null && !app.getPath().equals("com.ralsatix.cleaner"))
+        .a(
+            (app1, app2) -> {
+              if (!ObjectsCompat.equals(app1.getEnabled(), app2.getEnabled())) {
+                return app1.getEnabled() ? -1 : 1;
+              }
+              return Long.compare(app2.getSize(), app1.getSize());
+            })
+        .N()
+        .n();
+  }
+
+  @Nullable
+  private PageCache findApp(List<PageCache> appList, String path) {
+    for (PageCache app : appList) {
+      if (app.getPath().equals(path)) {
+        return app;
+      }
+    }
+
+    return null;
+  }
+}

@@ -1,0 +1,202 @@
+package com.ralsatix.cleaner.view.game;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+
+import com.a.a.a.a.c_2;
+import com.a.a.a.a.d_2;
+import com.a.a.a.a.e_2;
+import com.bumptech.glide.e.g;
+import com.bumptech.glide.f_2;
+import com.ralsatix.cleaner.R;
+import com.ralsatix.cleaner.base.BaseFr;
+import com.ralsatix.cleaner.global.AppSettingsStore;
+import com.ralsatix.cleaner.model.AppItem;
+import com.ralsatix.cleaner.model.AppItemWrapper;
+import com.ralsatix.cleaner.source.InstalledAppSource;
+import com.ralsatix.cleaner.utils.FragmentUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 游戏选择管理
+ */
+
+public class GameListFr extends BaseFr {
+
+    @BindView(a = R.id.realLay_top)
+    ImageView top;
+    @BindView(a = R.id.toolbar)
+    Toolbar toolbar;
+
+    @BindView(a = R.id.recycler_view)
+    RecyclerView recyclerView;
+
+    private InstalledAppSource source;
+    private GameListAdapter adapter;
+
+    @Override
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    @Override
+    public void initView() {
+        // The order matters: dismissLoading builds the adapter and setupToolbar starts the load
+        // whose result is written into it.
+        dismissLoading();
+        setupToolbar();
+    }
+
+    private void setupToolbar() {
+        // The indicator is dismissed only when a non-null list arrives. An error or a null result
+        // leaves it showing.
+        showLoading();
+        source = new InstalledAppSource();
+        source.load(new io.a.i.e() {
+
+            @Override
+            public void a_(Object appItems) {
+                onAppsLoaded((List<AppItem>) appItems);
+            }
+
+            public void onAppsLoaded(List<AppItem> items) {
+                if (items != null) {
+                    dismissLoadingDelayed();
+                    // Each AppItem is wrapped one to one and the whole list is handed to the
+                    // adapter.
+                    List<AppItemWrapper> wrappers = new ArrayList<>();
+                    for (AppItem item : items) {
+                        wrappers.add(new AppItemWrapper(item));
+                    }
+                    adapter.a(wrappers);
+                }
+            }
+
+            @Override
+            public void a(Throwable t) {
+
+            }
+
+            @Override
+            public void c_() {
+
+            }
+        }, null);
+    }
+
+    private void dismissLoading() {
+        adapter = new GameListAdapter();
+        adapter.a(new c_2.d() {
+            @Override
+            public void onItemClick(c_2 adapter, View view, int position) {
+                AppItemWrapper item = (AppItemWrapper) adapter.q().get(position);
+                if (item.item != null) {
+                    // Tapping flips the enabled state. The lock icon in bindItem reflects this
+                    // state.
+                    boolean game = !item.item.getEnabled();
+                    item.item.setEnabled(game);
+
+
+                    // The two store lists stay exclusive: each toggle adds the app to one list and
+                    // removes it from the other.
+                    if (item.item.getEnabled()) {
+                        AppSettingsStore.getInstance( ).addGameApp(item.item);
+                        AppSettingsStore.getInstance( ).removeRemovedGame(item.item);
+                    } else {
+                        AppSettingsStore.getInstance( ).addRemovedGame(item.item);
+                        AppSettingsStore.getInstance( ).removeGameApp(item.item);
+                    }
+                }
+                GameListFr.this.adapter.c(position, item);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        // While attached, this replaces the screen with GameFr and returns true. Once detached, it
+        // returns false.
+        if (!isDetached()) {
+            replaceFragment(FragmentUtils.newFragment(GameFr.class));
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void replaceFragment(BaseFr baseFr) {
+        if (baseFr == null) {
+            return;
+        }
+        if (getActivity( ) != null) {
+            getActivity( ).getSupportFragmentManager( ).beginTransaction( )
+                    .replace(R.id.neirong, baseFr, baseFr.getFragmentTag( ))
+                    .commitAllowingStateLoss( );
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (source != null) {
+            source.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fr_game_list;
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return GameListFr.class.getSimpleName();
+    }
+
+    @Override
+    public void onTransitionEnd() {
+    }
+
+    private class GameListAdapter extends d_2 {
+
+        @Override
+        protected void a(e_2 helper, final com.a.a.a.a.c.d item) {
+            bindSection(helper, (AppItemWrapper) item);
+        }
+
+        @Override
+        protected void a(e_2 helper, Object appItem) {
+            bindItem(helper, (AppItemWrapper) appItem);
+        }
+
+        GameListAdapter() {
+            // Passes the item_game_list and item_head_game layouts and starts with an empty list.
+            super(R.layout.item_game_list, R.layout.item_head_game, new ArrayList<>());
+        }
+
+        protected void bindSection(e_2 helper, AppItemWrapper item) {
+            helper.a(R.id.section, item.getItem( ));
+        }
+
+        protected void bindItem(e_2 helper, AppItemWrapper item) {
+            helper.a(R.id.tv_app_name, item.item.getPath( ));
+            // Enabled apps show the lock icon; all others show the unlock icon.
+            helper.b(R.id.img_tag, item.item.getEnabled( ) ? R.drawable.game_list_lock : R.drawable.game_list_unlock);
+            // An icon load failure is only logged, and the row keeps its name.
+            try {
+                f_2.c(helper.itemView.getContext( )).b(item.item.getAppInfo( ))
+                        .a(g.a(android.R.drawable.sym_def_app_icon))
+                        .a((ImageView) helper.e(R.id.img_icon));
+            } catch (Exception e) {
+                e.printStackTrace( );
+            }
+        }
+    }
+}
