@@ -11,6 +11,8 @@ import com.blankj.utilcode.util.SPUtils;
 import com.ralsatix.cleaner.model.AppItem;
 import com.ralsatix.cleaner.source.notifi.NotifiInfo;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -161,7 +163,7 @@ public class AppSettingsStore {
     }
 
     private void saveGameAddSet(Set<String> set) {
-        io.a.m.b.b().a(() -> writeGameAddSet(set));
+        Schedulers.io().scheduleDirect(() -> writeGameAddSet(set));
     }
 
     private void writeGameAddSet(Set<String> set) {
@@ -169,7 +171,7 @@ public class AppSettingsStore {
     }
 
     private void saveGameRemoveSet(Set<String> set) {
-        io.a.m.b.b().a(() -> writeGameRemoveSet(set));
+        Schedulers.io().scheduleDirect(() -> writeGameRemoveSet(set));
     }
 
     private void writeGameRemoveSet(Set<String> set) {
@@ -263,7 +265,7 @@ public class AppSettingsStore {
     public void setLockerEnabled(boolean enabled) {
         // The live value is updated with setValue, so this must be called on the main thread.
         // Observers are only notified when the value actually changes.
-        io.a.m.b.b().a(() -> saveLockerEnabled(enabled));
+        Schedulers.io().scheduleDirect(() -> saveLockerEnabled(enabled));
         if(!ObjectsCompat.equals(enabled,lockerLiveData.lockerEnabledLive.getValue())){
             Log.d("QQQQ", "setOpenNotificationLocker"+enabled);
             lockerLiveData.lockerEnabledLive.setValue(enabled);
@@ -280,7 +282,7 @@ public class AppSettingsStore {
     private void initLiveData(){
         lockerLiveData = new LockerLiveData();
         // Observers first see the stored locker flag and an empty notification list.
-        io.a.m.b.b().a(this::postInitialValues);
+        Schedulers.io().scheduleDirect(this::postInitialValues);
     }
 
     private void postInitialValues(){

@@ -10,6 +10,8 @@ import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.base.BaseFr;
 import com.ralsatix.cleaner.utils.ExternalLinks;
 
+import io.reactivex.schedulers.Schedulers;
+
 public class RateFragment extends BaseFr {
     @BindView(R.id.btn_rate)
     TextView btnRate;
@@ -22,7 +24,7 @@ public class RateFragment extends BaseFr {
             public void onClick(View v) {
                 // The rated flag is set on click, before the market opens, whether or not the user
                 // actually leaves a rating.
-                io.a.m.b.b().a(this::markRated);
+                Schedulers.io().scheduleDirect(this::markRated);
                 ExternalLinks.openAppMarket(getContext(), "com.ralsatix.cleaner");
 
             }

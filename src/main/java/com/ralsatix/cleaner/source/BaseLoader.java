@@ -6,7 +6,11 @@ import com.ralsatix.cleaner.executor.SchedulerProvider;
 import com.ralsatix.cleaner.executor.TaskExecutor;
 import com.ralsatix.cleaner.global.Myapp;
 
-import io.a.ab;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class BaseLoader<T, Params> {
 
@@ -20,33 +24,33 @@ public abstract class BaseLoader<T, Params> {
 
   private final SchedulerProvider uiScheduler = Myapp.getInstance().getCoolerStore();
 
-  private io.a.c.b disposables = new io.a.c.b();
+  private CompositeDisposable disposables = new CompositeDisposable();
 
-  public abstract ab<T> createSource(Params param);
+  public abstract Observable<T> createSource(Params param);
 
-  public void execute(io.a.i.e<T> observer, Params param) {
+  public void execute(DisposableObserver<T> observer, Params param) {
     if (observer == null) return;
     addDisposable(
         createSource(param)
-            .c(io.a.m.b.a(ioScheduler))
-            .a(uiScheduler.getScheduler())
-            .f(observer));
+            .subscribeOn(Schedulers.from(ioScheduler))
+            .observeOn(uiScheduler.getScheduler())
+            .subscribeWith(observer));
   }
 
   public void cancel() {
-    if (!disposables.i_()) {
-      disposables.o_();
+    if (!disposables.isDisposed()) {
+      disposables.dispose();
     }
   }
 
-  private void addDisposable(io.a.c.c disposable) {
+  private void addDisposable(Disposable disposable) {
     if (disposable == null) return;
     if (disposables == null) return;
-    disposables.a(disposable);
+    disposables.add(disposable);
   }
 
   public final void reset() {
     cancel();
-    disposables = new io.a.c.b();
+    disposables = new CompositeDisposable();
   }
 }

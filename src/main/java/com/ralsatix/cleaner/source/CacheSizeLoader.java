@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.model.AppItem;
 
-import io.a.ab;
-import io.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class CacheSizeLoader extends BaseLoader<List<AppItem>, Void> {
    * Loads launchable apps other than this one whose cache is at least 17 KB, largest first.
    */
   @Override
-  public ab<List<AppItem>> createSource(Void param) {
+  public Observable<List<AppItem>> createSource(Void param) {
     Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
     mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
     List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(mainIntent, 0);
@@ -59,18 +59,18 @@ public class CacheSizeLoader extends BaseLoader<List<AppItem>, Void> {
       packageNameList.add(info.activityInfo.packageName);
     }
 
-    return ab.e(packageNameList)
-        .c(s -> !"com.ralsatix.cleaner".equals(s))
-        .o(
+    return Observable.fromIterable(packageNameList)
+        .filter(s -> !"com.ralsatix.cleaner".equals(s))
+        .flatMap(
             packageName -> {
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 StorageStatsManager statsManager =
                     (StorageStatsManager) application.getSystemService(Context.STORAGE_STATS_SERVICE);
                 //noinspection ConstantConditions
-                return ab.a(
-                    (ae<AppItem>)
+                return Observable.create(
+                    (ObservableOnSubscribe<AppItem>)
                         emitter -> {
-                          if (emitter.i_()) return;
+                          if (emitter.isDisposed()) return;
                           ApplicationInfo appInfo =
                               packageManager.getApplicationInfo(
                                   packageName, PackageManager.GET_META_DATA);
@@ -84,26 +84,26 @@ public class CacheSizeLoader extends BaseLoader<List<AppItem>, Void> {
                                       packageName, appInfo.loadLabel(packageManager).toString());
                               appItem.setAppInfo(appInfo);
                               appItem.setSize(stats.getCacheBytes());
-                              emitter.a(appItem);
+                              emitter.onNext(appItem);
                             }
                           } catch (Exception e) {
                             e.printStackTrace();
                           }
 
-                          emitter.n_();
+                          emitter.onComplete();
                         });
               } else if (packageSizeInfoMethod == null) {
-                return ab.d();
+                return Observable.empty();
               } else {
-                return ab.a(
-                    (ae<AppItem>)
+                return Observable.create(
+                    (ObservableOnSubscribe<AppItem>)
                         emitter -> {
                           IPackageStatsObserver.Stub observer =
                               new IPackageStatsObserver.Stub() {
                                 @Override
                                 public void onGetStatsCompleted(PackageStats pStats, boolean b)
                                     throws RemoteException {
-                                  if (emitter.i_()) return;
+                                  if (emitter.isDisposed()) return;
                                   try {
                                     if (pStats != null && pStats.packageName.equals(packageName)) {
                                       // pads the reported cache size with a random extra of
@@ -130,14 +130,14 @@ public class CacheSizeLoader extends BaseLoader<List<AppItem>, Void> {
                                         AppItem item = new AppItem(packageName, label);
                                         item.setAppInfo(appInfo);
                                         item.setSize(cacheSize);
-                                        emitter.a(item);
+                                        emitter.onNext(item);
                                       }
                                     }
                                   } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                   }
 
-                                  emitter.n_();
+                                  emitter.onComplete();
                                 }
                               };
 
@@ -145,8 +145,8 @@ public class CacheSizeLoader extends BaseLoader<List<AppItem>, Void> {
                         });
               }
             })
-        .c(appCache -> appCache.getSize() >= 17 * 1024)
-        .b((pack1, pack2) -> (int) (pack2.getSize() - pack1.getSize()))
-        .n();
+        .filter(appCache -> appCache.getSize() >= 17 * 1024)
+        .toSortedList((pack1, pack2) -> (int) (pack2.getSize() - pack1.getSize()))
+        .toObservable();
   }
 }

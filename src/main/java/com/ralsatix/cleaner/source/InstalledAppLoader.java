@@ -6,12 +6,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.ad;
+import com.blankj.utilcode.util.SPUtils;
 import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.global.Myapp;
 import com.ralsatix.cleaner.model.AppItem;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.HashSet;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.Set;
 
 public class InstalledAppLoader extends BaseLoader<List<AppItem>, Void> {
 
-  private ad spUtils;
+  private SPUtils spUtils;
 
   public InstalledAppLoader() {
     spUtils = Myapp.getInstance().getSharedPrefs();
@@ -30,17 +30,17 @@ public class InstalledAppLoader extends BaseLoader<List<AppItem>, Void> {
    * path.
    */
   @Override
-  public ab<List<AppItem>> createSource(Void param) {
+  public Observable<List<AppItem>> createSource(Void param) {
     PackageManager packageManager = application.getPackageManager();
     List<PackageInfo> appList = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
-    Set<String> userAdd = spUtils.b("game_add", new HashSet<>());
-    Set<String> userRemove = spUtils.b("game_remove", new HashSet<>());
+    Set<String> userAdd = spUtils.getStringSet("game_add", new HashSet<>());
+    Set<String> userRemove = spUtils.getStringSet("game_remove", new HashSet<>());
 
-    return ab.e(appList)
-        .c(app -> !app.packageName.equals("com.ralsatix.cleaner"))
-        .c(app -> (app.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
-        .c(app -> !userRemove.contains(app.packageName))
-        .c(
+    return Observable.fromIterable(appList)
+        .filter(app -> !app.packageName.equals("com.ralsatix.cleaner"))
+        .filter(app -> (app.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+        .filter(app -> !userRemove.contains(app.packageName))
+        .filter(
             app -> {
               if (userAdd.contains(app.packageName)) return true;
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
@@ -52,7 +52,7 @@ public class InstalledAppLoader extends BaseLoader<List<AppItem>, Void> {
               return app.applicationInfo.metaData != null
                   && app.applicationInfo.metaData.containsKey("com.google.android.gms.games.APP_ID");
             })
-        .u(
+        .map(
             packageInfo -> {
               String label = AppSettingsStore.getInstance().getAppInfo(packageInfo.packageName);
               if (TextUtils.isEmpty(label)) {
@@ -65,12 +65,12 @@ public class InstalledAppLoader extends BaseLoader<List<AppItem>, Void> {
               appItem.setAppInfo(packageInfo.applicationInfo);
               return appItem;
             })
-        .b(
+        .toSortedList(
             (o1, o2) -> {
               if (o1.getPath() != null && o2.getPath() != null)
                 return o1.getPath().compareTo(o2.getPath());
               return 0;
             })
-        .n();
+        .toObservable();
   }
 }

@@ -10,7 +10,7 @@ import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.global.Myapp;
 import com.ralsatix.cleaner.model.AppItem;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.HashSet;
 import java.util.List;
@@ -32,7 +32,7 @@ public class InstalledAppSource extends BaseLoader<List<AppItem>,Void> {
     }
 
     @Override
-    public ab<List<AppItem>> load(Void unused)
+    public Observable<List<AppItem>> createSource(Void unused)
     {
 
         PackageManager pm = application.getPackageManager();
@@ -43,11 +43,11 @@ public class InstalledAppSource extends BaseLoader<List<AppItem>,Void> {
         // flag or games APP_ID meta-data.
         Set<String> gameAdd = prefs.getStringSet("game_add",new HashSet<>());
         Set<String> gameRemove = prefs.getStringSet("game_remove",new HashSet<>());
-         return ab.e(packages)
+         return Observable.fromIterable(packages)
                  //排除自身，再过滤出非系统应用
-                 .c(pkg -> !pkg.packageName.equals("com.ralsatix.cleaner"))
-                 .c(pkg -> (pkg.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
-                 .u(pkg -> {
+                 .filter(pkg -> !pkg.packageName.equals("com.ralsatix.cleaner"))
+                 .filter(pkg -> (pkg.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+                 .map(pkg -> {
                     //app加载
                      //从缓存取出包名对应的应用名
                      String name = AppSettingsStore.getInstance().getAppInfo(pkg.packageName);
@@ -69,7 +69,7 @@ public class InstalledAppSource extends BaseLoader<List<AppItem>,Void> {
                      return item;
                  })
                  //对象加载appEnabled
-                 .u(appItem -> {
+                 .map(appItem -> {
                      //手动添加的游戏为启用；未被手动移除时，按系统游戏标记或GMS游戏ID判断
                      appItem.setEnabled(gameAdd.contains(appItem.getName()) || (!gameRemove.contains(appItem.getName()) &&
                              ((appItem.getAppInfo().flags & ApplicationInfo.FLAG_IS_GAME) == ApplicationInfo.FLAG_IS_GAME ||
@@ -77,13 +77,13 @@ public class InstalledAppSource extends BaseLoader<List<AppItem>,Void> {
                      return appItem;
                  })
                 //透传
-                 .u(appItem -> appItem)
-                 .b((appItem, appItem2) -> {
+                 .map(appItem -> appItem)
+                 .toSortedList((appItem, appItem2) -> {
                      // If either path is null, the two items compare as equal.
                      if (appItem.getPath() == null || appItem2.getPath() == null)
                          return 0;
                      return appItem.getPath().compareTo(appItem2.getPath());
                  })
-                 .n();
+                 .toObservable();
     }
 }

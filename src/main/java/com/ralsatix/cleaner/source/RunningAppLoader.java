@@ -17,7 +17,7 @@ import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.model.PageCache;
 import com.ralsatix.cleaner.utils.PermissionUtils;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
   }
 
   @Override
-  public ab<List<PageCache>> createSource(Void param) {
+  public Observable<List<PageCache>> createSource(Void param) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       if (!PermissionUtils.hasUsageStatsPermission(application)) {
         runningApps = Collections.emptyList();
@@ -91,8 +91,8 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
     }
 
     // fill memorySize
-    return ab.e(runningApps)
-        .u(
+    return Observable.fromIterable(runningApps)
+        .map(
             app -> {
               int[] pids = new int[app.getPages().size()];
               for (int i = 0; i < app.getPages().size(); i++) {
@@ -110,9 +110,9 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
               app.setSize(memorySize);
               return app;
             })
-        .c(app -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || app.getSize() > 0)
+        .filter(app -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || app.getSize() > 0)
         // fill details
-        .u(
+        .map(
             app -> {
               try {
                 ApplicationInfo appInfo =
@@ -131,9 +131,9 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
 
               return app;
             })
-        .c(app -> !app.isSystemApp())
+        .filter(app -> !app.isSystemApp())
         // fill lastUpdate
-        .u(
+        .map(
             app -> {
               long lastUpdate = 0;
 
@@ -145,16 +145,16 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
               return app;
             })
         // drop unnamed entries and this app itself
-        .c(app -> app.getName() != null && !app.getPath().equals("com.ralsatix.cleaner"))
-        .a(
+        .filter(app -> app.getName() != null && !app.getPath().equals("com.ralsatix.cleaner"))
+        .sorted(
             (app1, app2) -> {
               if (!ObjectsCompat.equals(app1.getEnabled(), app2.getEnabled())) {
                 return app1.getEnabled() ? -1 : 1;
               }
               return Long.compare(app2.getSize(), app1.getSize());
             })
-        .N()
-        .n();
+        .toList()
+        .toObservable();
   }
 
   @Nullable

@@ -17,8 +17,9 @@ import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.model.PageCache;
 import com.ralsatix.cleaner.utils.PermissionUtils;
 
-import io.a.ab;
-import io.a.f.r;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +36,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
     private final PackageManager packageManager;
 
     /**
-     * Both services are fetched once and reused by the stream steps in load.
+     * Both services are fetched once and reused by the stream steps in createSource.
      */
     public RunningAppSource() {
         this.activityManager = ((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE));
@@ -43,7 +44,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
     }
 
     @Override
-    public ab<List<PageCache>> load(Void unused) {
+    public Observable<List<PageCache>> createSource(Void unused) {
 
         //全部正在运行的应用
         List<PageCache>  pages = new ArrayList<>();
@@ -111,7 +112,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
             }
             Log.d("GGG","size->"+pages.size());
         }
-        return ab.e(pages).u(new io.a.f.h<PageCache, PageCache>() {
+        return Observable.fromIterable(pages).map(new Function<PageCache, PageCache>() {
             @Override
             public PageCache apply(PageCache pageCache)throws Exception {
                 //按进程pid统计私有脏内存
@@ -130,7 +131,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
                 pageCache.setSize(memSize);
                 return pageCache;
             }
-        }).c(new r<PageCache>() {
+        }).filter(new Predicate<PageCache>() {
             @Override
             public boolean test(PageCache pageCache) throws Exception {
                 // Sizes are always 0 on O and later, so a size filter there would drop every
@@ -142,7 +143,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
                     return pageCache.getSize() > 0;
                 }
             }
-        }).u(new io.a.f.h<PageCache, PageCache>() {
+        }).map(new Function<PageCache, PageCache>() {
             @Override
             public PageCache apply(PageCache pageCache) throws Exception
             {
@@ -164,7 +165,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
                     }
                     return pageCache;
                 }
-        }).c(new r<PageCache>() {
+        }).filter(new Predicate<PageCache>() {
             //滤去无应用名的条目及自身
             @Override
             public boolean test(PageCache pageCache) throws Exception {
@@ -172,13 +173,13 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
                     return false;
                 return true;
             }
-        }).c(new r<PageCache>() {
+        }).filter(new Predicate<PageCache>() {
 
             @Override
             public boolean test(PageCache pageCache)throws Exception {
             return true;
             }
-        }).a(new Comparator<PageCache>() {
+        }).sorted(new Comparator<PageCache>() {
             @Override
             public int compare(PageCache p, PageCache q) {
                     //启用的在前
@@ -188,7 +189,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
                     }
                     return p.getEnabled() ? -1 : 1;
             }
-        }).N().n();
+        }).toList().toObservable();
 
     }
 

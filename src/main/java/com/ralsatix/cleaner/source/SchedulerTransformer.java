@@ -1,10 +1,10 @@
 package com.ralsatix.cleaner.source;
 
-import io.a.ab;
-import io.a.ag;
-import io.a.ah;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
-public class SchedulerTransformer<T> implements ah<T, T> {
+public class SchedulerTransformer<T> implements ObservableTransformer<T, T> {
     /**
      * One raw instance is shared by every T, since apply passes the upstream through a single call
      * without touching the element type.
@@ -16,8 +16,8 @@ public class SchedulerTransformer<T> implements ah<T, T> {
     }
 
     @Override
-    public ag<T> apply(ab<T> upstream) {
-        return  upstream.o(ab.d());
+    public ObservableSource<T> apply(Observable<T> upstream) {
+        return  upstream.onErrorResumeNext(Observable.empty());
 
 
     }

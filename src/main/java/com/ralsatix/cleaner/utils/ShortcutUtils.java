@@ -8,7 +8,7 @@ import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
 
 import com.ralsatix.cleaner.R;
-import com.ralsatix.cleaner.view.shortCut.ShortCutAc;
+import com.ralsatix.cleaner.view.shortcut.ShortCutAc;
 
 public class ShortcutUtils {
 

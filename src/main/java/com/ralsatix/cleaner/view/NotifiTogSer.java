@@ -29,8 +29,9 @@ import com.ralsatix.cleaner.view.home.HomeActivity;
 import com.ralsatix.cleaner.view.home.Load;
 import com.ralsatix.cleaner.view.ram.BoosterAc;
 
-import io.a.aj;
-import io.a.m.b;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -193,7 +194,7 @@ public class NotifiTogSer extends Service {
 
         // This also runs on every connectivity change. Reusing NOTIFICATION_ID replaces the shown
         // notification rather than adding a second one.
-        io.a.a.b.a.a().a(() -> startForegroundNotification(notification));
+        AndroidSchedulers.mainThread().scheduleDirect(() -> startForegroundNotification(notification));
     }
 
 
@@ -255,8 +256,8 @@ public class NotifiTogSer extends Service {
             switch (intent.getAction()) {
                 case "android.net.conn.CONNECTIVITY_CHANGE": {
                     // The rebuild is handed to this worker instead of running inside onReceive.
-                    aj.c worker = b.b().c();
-                    worker.a(() -> refreshNotification(NotifiTogSer.this));
+                    Scheduler.Worker worker = Schedulers.io().createWorker();
+                    worker.schedule(() -> refreshNotification(NotifiTogSer.this));
                     break;
                 }
                 case "com.ralsatix.cleaner.notification.toggle.boost":

@@ -14,9 +14,9 @@ import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.source.SchedulerTransformer;
 import com.ralsatix.cleaner.view.unistall.UnistallAc;
 
-import io.a.ab;
-import io.a.ad;
-import io.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.Random;
@@ -87,12 +87,12 @@ public class AddReceiver extends BroadcastReceiver {
         String target = (name == null) ? pkgName : name;
 
         findMatchingDirs(target)
-                .a(SchedulerTransformer.getInstance())
-                .a(RxSchedulers.io())
-                .u(AddReceiver::fileSizeAndPath)
+                .compose(SchedulerTransformer.getInstance())
+                .compose(RxSchedulers.io())
+                .map(AddReceiver::fileSizeAndPath)
                 // No matching directory found: emit a fake random size instead
-                .t(ab.a((ae<Pair>) AddReceiver::emitRandomSize))
-                .j(result -> showResult(context, target, result));
+                .switchIfEmpty(Observable.create((ObservableOnSubscribe<Pair>) AddReceiver::emitRandomSize))
+                .subscribe(result -> showResult(context, target, result));
 
         // The time is recorded whether or not a directory matched, so an uninstall with no match
         // still starts the one-minute wait.
@@ -110,8 +110,8 @@ public class AddReceiver extends BroadcastReceiver {
      * i is in 0..9. If i is 9 (1 in 10), the size is 1 to 11 MiB. If i is 6 to 8 (3 in 10), it is
      * 4, 8 or 12 KiB. Otherwise it is 4 KiB.
      */
-    private static void emitRandomSize(ad<Pair> emitter) throws Exception {
-        if (emitter.i_()) {
+    private static void emitRandomSize(ObservableEmitter<Pair> emitter) throws Exception {
+        if (emitter.isDisposed()) {
             return;
         }
 
@@ -126,8 +126,8 @@ public class AddReceiver extends BroadcastReceiver {
             size = 1024 * 4;
         }
         // The path is null here, so showResult passes a null path on.
-        emitter.a(new Pair(size, null));
-        emitter.n_();
+        emitter.onNext(new Pair(size, null));
+        emitter.onComplete();
     }
 
     private static void showResult(Context context, String name, Pair result) throws Exception {
@@ -156,16 +156,16 @@ public class AddReceiver extends BroadcastReceiver {
         return filter;
     }
 
-    private ab<File> findMatchingDirs(String prefix) {
+    private Observable<File> findMatchingDirs(String prefix) {
         File dir = Environment.getExternalStorageDirectory();
         File[] files = dir.listFiles();
         // listFiles returns null when the directory is unreadable or absent. A null prefix would
         // make isMatchingDir throw.
         if (files == null || prefix == null) {
-            return ab.d();
+            return Observable.empty();
         }
 
-        return ab.a(files).c(item -> isMatchingDir(prefix, item)).f(1L);
+        return Observable.fromArray(files).filter(item -> isMatchingDir(prefix, item)).take(1L);
     }
 
     private static boolean isMatchingDir(String name, File item) throws Exception {

@@ -21,13 +21,14 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.util.ObjectsCompat;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.source.notifi.NotifiInfo;
 import com.ralsatix.cleaner.view.notifi.NotifiAc;
 
-import io.a.ab;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class NotifiService extends NotifiLifeService {
     public static List<NotifiInfo> cachedNotifications = new ArrayList<>();
     private AtomicBoolean enabled = new AtomicBoolean(false);
     private Set<String> watchedPackages;
-    private io.a.c.c refreshDisposable;
+    private Disposable refreshDisposable;
     /**
      * The same id is used to post and to cancel the summary; both must match.
      */
@@ -66,7 +67,7 @@ public class NotifiService extends NotifiLifeService {
 
         AppSettingsStore.getInstance()
                 .lockerLiveData
-                .notificationList()
+                .getNotificationsLive()
                 .observe(this, new Observer<List<NotifiInfo>>() {
                     @Override
                     public void onChanged(@Nullable List<NotifiInfo> notifiInfos) {
@@ -83,12 +84,12 @@ public class NotifiService extends NotifiLifeService {
 
         AppSettingsStore.getInstance()
                 .lockerLiveData
-                .cleanEnabled()
+                .getLockerEnabledLive()
                 .observe(this, NotifiService.this::setEnabled);
 
         AppSettingsStore.getInstance()
                 .lockerLiveData
-                .cleanPackages()
+                .getLockedAppsLive()
                 .observe(this, NotifiService.this::setWatchedPackages);
     }
 
@@ -111,8 +112,8 @@ public class NotifiService extends NotifiLifeService {
     }
 
     private void cancelRefresh() {
-        if (refreshDisposable != null && !refreshDisposable.i_()) {
-            refreshDisposable.o_();
+        if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
+            refreshDisposable.dispose();
         }
         // The summary is cancelled even when no refresh was pending.
         NotificationManagerCompat.from(this).cancel(NOTIFICATION_ID);
@@ -271,10 +272,10 @@ public class NotifiService extends NotifiLifeService {
         cancelRefresh();
 
         if (notifiInfos != null && !notifiInfos.isEmpty()) {
-            refreshDisposable = ab.b(notifiInfos)
-                    .u(input -> buildNotification(notifiInfos, input))
-                    .a(RxSchedulers.io())
-                    .j(this::postNotification);
+            refreshDisposable = Observable.just(notifiInfos)
+                    .map(input -> buildNotification(notifiInfos, input))
+                    .compose(RxSchedulers.io())
+                    .subscribe(this::postNotification);
         }
     }
 
@@ -296,9 +297,9 @@ public class NotifiService extends NotifiLifeService {
                 ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(info.getPackageName(), PackageManager.GET_META_DATA);
                 child = new RemoteViews(getPackageName(), R.layout.ser_notifi_app);
 
-                Drawable appIcon = (Drawable) f_2.c(this)
-                        .b(applicationInfo)
-                        .a(48, 48)
+                Drawable appIcon = (Drawable) Glide.with(this)
+                        .load(applicationInfo)
+                        .submit(48, 48)
                         .get();
 
                 if (appIcon instanceof BitmapDrawable) {

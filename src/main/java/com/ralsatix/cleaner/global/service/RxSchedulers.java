@@ -1,6 +1,8 @@
 package com.ralsatix.cleaner.global.service;
 
-import io.a.ah;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each transformer is one shared instance, returned for any T through a raw type. This works
@@ -8,45 +10,45 @@ import io.a.ah;
  */
 public class RxSchedulers {
 
-    private static final ah computationTransformer =
-            up -> up.c(io.a.m.b.a())
-                    .a(io.a.a.b.a.a());
+    private static final ObservableTransformer computationTransformer =
+            up -> up.subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread());
 
-    private static final ah ioTransformer =
-            up -> up.c(io.a.m.b.b())
-                    .a(io.a.a.b.a.a());
+    private static final ObservableTransformer ioTransformer =
+            up -> up.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
 
-    private static final ah newThreadTransformer =
-            up -> up.c(io.a.m.b.d())
-                    .a(io.a.a.b.a.a());
+    private static final ObservableTransformer newThreadTransformer =
+            up -> up.subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread());
 
-    private static final ah singleTransformer =
-            up -> up.c(io.a.m.b.c())
-                    .a(io.a.a.b.a.a());
+    private static final ObservableTransformer singleTransformer =
+            up -> up.subscribeOn(Schedulers.single())
+                    .observeOn(AndroidSchedulers.mainThread());
 
     /**
      * Unlike the others, this applies only the second step.
      */
-    private static final ah mainTransformer =
-            up -> up.a(io.a.a.b.a.a());
+    private static final ObservableTransformer mainTransformer =
+            up -> up.observeOn(AndroidSchedulers.mainThread());
 
-    public static <T> ah<T, T> computation() {
+    public static <T> ObservableTransformer<T, T> computation() {
         return computationTransformer;
     }
 
-    public static <T> ah<T, T> io() {
+    public static <T> ObservableTransformer<T, T> io() {
         return ioTransformer;
     }
 
-    public static <T> ah<T, T> newThread() {
+    public static <T> ObservableTransformer<T, T> newThread() {
         return newThreadTransformer;
     }
 
-    public static <T> ah<T, T> single() {
+    public static <T> ObservableTransformer<T, T> single() {
         return singleTransformer;
     }
 
-    public static <T> ah<T, T> main() {
+    public static <T> ObservableTransformer<T, T> main() {
         return mainTransformer;
     }
 }

@@ -4,12 +4,15 @@ package com.ralsatix.cleaner.source.notifi;
  * Built either from a header flag and title, or from an AppInfo.
  */
 public class NotifiItem extends com.a.a.a.a.c.d<AppInfo> {
+    public AppInfo appInfo;
+
     public NotifiItem(boolean isHeader, String header) {
         super(isHeader, header);
     }
 
     public NotifiItem(AppInfo appInfo) {
         super(appInfo);
+        this.appInfo = appInfo;
     }
 
     /**

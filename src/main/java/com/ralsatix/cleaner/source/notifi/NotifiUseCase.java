@@ -8,15 +8,16 @@ import android.content.pm.ResolveInfo;
 import android.support.v4.util.ObjectsCompat;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.ad;
+import com.blankj.utilcode.util.SPUtils;
 import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.source.BaseLoader;
 
-import io.a.ab;
-import io.a.ae;
-import io.a.f.g;
-import io.a.f.h;
-import io.a.f.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,20 +32,20 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
     private final PackageManager packageManager;
     private Context context;
     private static final String CACHE_KEY = "APP_NAME_CACHE";
-    private final ad appNameCache;
+    private final SPUtils appNameCache;
     private Set<String> selectedPackages;
 
     public NotifiUseCase(Context context) {
         packageManager = context.getPackageManager();
         this.context = context;
-        appNameCache = ad.a(CACHE_KEY);
+        appNameCache = SPUtils.getInstance(CACHE_KEY);
         // A null set means no selection has been saved yet. appFilter then applies the defaults,
         // and saveSelection stores them once.
         selectedPackages = AppSettingsStore.getInstance().getLockedApps();
     }
 
     @Override
-    public ab<List<AppInfo>> execute(Void param) {
+    public Observable<List<AppInfo>> createSource(Void param) {
 
         // Only apps with an ACTION_MAIN/CATEGORY_LAUNCHER activity are listed, so background-only
         // packages never appear.
@@ -69,9 +70,9 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
 
         // Each package name passes through packageFilter, then loadAppInfo, then appFilter, and is
         // ordered with compareApps before saveSelection sees the list.
-        return ab.e(pkgs).c(packageFilter).o(this::loadAppInfo)
-                .u(appFilter).b(NotifiUseCase::compareApps).n()
-                .g(new g() {
+        return Observable.fromIterable(pkgs).filter(packageFilter).flatMap(this::loadAppInfo)
+                .map(appFilter).toSortedList(NotifiUseCase::compareApps).toObservable()
+                .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onLoaded((List) o);
@@ -79,10 +80,10 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
 
                     public void onLoaded(List<AppInfo> list) throws Exception {
                     }
-                }).g(this::saveSelection);
+                }).doOnNext(this::saveSelection);
     }
 
-    private h<AppInfo, AppInfo> appFilter = new h() {
+    private Function<AppInfo, AppInfo> appFilter = new Function() {
 
         List<String> ignoredPackages = new ArrayList<>();
 
@@ -138,7 +139,7 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
      * Names in allownExcludedPkgs are dropped before any app info is loaded, so they never show up
      * and are never saved as selected. Matching is by exact string.
      */
-    private r<String> packageFilter = new r() {
+    private Predicate<String> packageFilter = new Predicate() {
         private List<String> allownExcludedPkgs = new ArrayList<>();
 
         {
@@ -189,35 +190,35 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
         }
     }
 
-    private ab<AppInfo> loadAppInfo(final String packageName) {
-        return ab.a((ae<AppInfo>) emitter -> emitAppInfo(packageName, emitter));
+    private Observable<AppInfo> loadAppInfo(final String packageName) {
+        return Observable.create((ObservableOnSubscribe<AppInfo>) emitter -> emitAppInfo(packageName, emitter));
     }
 
     /**
      * If a package can't be resolved, for example because it was removed after the launcher query,
      * the error is logged and no AppInfo is produced for it. The rest of the list still loads.
      */
-    private void emitAppInfo(String packageName, io.a.ad<AppInfo> emitter) throws Exception {
-        if (emitter.i_()) {
+    private void emitAppInfo(String packageName, ObservableEmitter<AppInfo> emitter) throws Exception {
+        if (emitter.isDisposed()) {
             return;
         }
         try {
             ApplicationInfo info = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             // Labels are looked up by package name in appNameCache. An empty value counts as a
             // miss, so the label is loaded from the package manager and written back.
-            String label = appNameCache.b(packageName);
+            String label = appNameCache.getString(packageName);
             if (TextUtils.isEmpty(label)) {
                 label = info.loadLabel(packageManager).toString();
-                appNameCache.a(packageName, label);
+                appNameCache.put(packageName, label);
             }
             AppInfo appInfo = new AppInfo(packageName, label);
             appInfo.setApplicationInfo(info);
 
-            emitter.a(appInfo);
+            emitter.onNext(appInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        emitter.n_();
+        emitter.onComplete();
     }
 
 }

@@ -43,9 +43,9 @@ import com.ralsatix.cleaner.scan.twinkle.TwinkleView;
 import com.ralsatix.cleaner.source.RunningAppLoader;
 import com.ralsatix.cleaner.utils.FragmentUtils;
 
-import io.a.ab;
-import io.a.f.g;
-import io.a.i.e;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,9 +151,9 @@ public class BatteryFr extends BaseFr {
         dismissLoading();
 
         appScanner = new RunningAppLoader();
-        appScanner.execute(new e() {
+        appScanner.execute(new DisposableObserver() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onResult((List) o);
             }
 
@@ -162,11 +162,11 @@ public class BatteryFr extends BaseFr {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
             }
 
         } , null);
@@ -339,11 +339,11 @@ public class BatteryFr extends BaseFr {
     @SuppressLint("CheckResult")
     void cleanApps(List<PageCache> list) {
         // Collect the package names and kill their background processes
-        ab.e(list)
-                .u(stashAppInfo -> stashAppInfo.getPath())
-                .N()
-                .a((g<List>) s -> killProcesses(s),
-                        (g<Throwable>) throwable -> onScanError(throwable));
+        Observable.fromIterable(list)
+                .map(stashAppInfo -> stashAppInfo.getPath())
+                .toList()
+                .subscribe((Consumer<List>) s -> killProcesses(s),
+                        (Consumer<Throwable>) throwable -> onScanError(throwable));
     }
     /**
      * killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES permission. A SecurityException,
@@ -467,7 +467,7 @@ public class BatteryFr extends BaseFr {
             holder.nameView.setText(item.getName());
             GlideUtils.with(context.getApplicationContext())
                     .load(item.getAppInfo())
-                    .apply(com.bumptech.glide.e.g.a(android.R.drawable.sym_def_app_icon))
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon))
                     .into(holder.iconView);
         }
 

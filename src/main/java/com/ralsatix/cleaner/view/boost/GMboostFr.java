@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.base.BaseFr;
 import com.ralsatix.cleaner.scan.ScanCallback;
@@ -116,10 +116,10 @@ public class GMboostFr extends BaseFr {
             // their layout defaults, and only the stack trace is printed.
             ApplicationInfo ai = getActivity().getPackageManager().getApplicationInfo(gamePkg, PackageManager.GET_META_DATA);
             txOptimized.setText(getString(R.string.game_optimize_des, String.valueOf(boostSize)));
-            f_2.a(this)
-                    .b(ai)
-                    .a(g.a(android.R.drawable.sym_def_app_icon))
-                    .a(launchIcon);
+            Glide.with(this)
+                    .load(ai)
+                    .apply(RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon))
+                    .into(launchIcon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -149,7 +149,7 @@ public class GMboostFr extends BaseFr {
     }
 
     @Override
-    public String getPageTag() {
+    public String getFragmentTag() {
         return "GMboostFr";
     }
 

@@ -22,9 +22,9 @@ public class GMboostFr_ViewBinding implements Unbinder {
   public GMboostFr_ViewBinding(GMboostFr target, View source) {
     this.target = target;
 
-    target.gameView = Utils.b(source, R.id.game_view, "field 'gameView'", GMBoostView.class);
-    target.launchIcon = Utils.b(source, R.id.launch_icon, "field 'launchIcon'", ImageView.class);
-    target.txOptimized = Utils.b(source, R.id.tx_optimized, "field 'txOptimized'", TextView.class);
+    target.gameView = Utils.findRequiredViewAsType(source, R.id.game_view, "field 'gameView'", GMBoostView.class);
+    target.launchIcon = Utils.findRequiredViewAsType(source, R.id.launch_icon, "field 'launchIcon'", ImageView.class);
+    target.txOptimized = Utils.findRequiredViewAsType(source, R.id.tx_optimized, "field 'txOptimized'", TextView.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.base.BaseFr;
 import com.ralsatix.cleaner.glide.GlideUtils;
@@ -42,7 +42,7 @@ import com.ralsatix.cleaner.source.CacheSizeLoader;
 import com.ralsatix.cleaner.utils.FragmentUtils;
 import com.ralsatix.cleaner.utils.ThreadUtils;
 
-import io.a.i.e;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -109,21 +109,21 @@ public class CleanerFr extends BaseFr {
         context = getContext();
         setupToolbar();
         junkScanner = new CacheSizeLoader();
-        // Results arrive through a_, and the cast assumes the loader emits a List<AppItem>. On
+        // Results arrive through onNext, and the cast assumes the loader emits a List<AppItem>. On
         // error nothing runs, so showResult is never called.
-        junkScanner.execute(new e() {
+        junkScanner.execute(new DisposableObserver() {
             @Override
-            public void c_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a_(Object t) {
+            public void onNext(Object t) {
                 onResult((List<AppItem>) t);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             public void onResult(List<AppItem> entries) {
@@ -300,9 +300,9 @@ public class CleanerFr extends BaseFr {
             // Entries of size 0 show no size text.
             holder.sizeText.setVisibility(appCacheEntry.getSize() > 0 ? View.VISIBLE : View.GONE);
             GlideUtils.with(context.getApplicationContext())
-                    .d(appCacheEntry.getAppInfo())
-                    .b(g.a(android.R.drawable.sym_def_app_icon))
-                    .a(holder.icon);
+                    .load(appCacheEntry.getAppInfo())
+                    .apply(RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon))
+                    .into(holder.icon);
         }
 
         @Override
@@ -342,7 +342,7 @@ public class CleanerFr extends BaseFr {
     }
 
     @Override
-    public String getPageTag() {
+    public String getFragmentTag() {
         return "CleanerFr";
     }
 
@@ -394,7 +394,7 @@ public class CleanerFr extends BaseFr {
     public void onDestroy() {
         // Disposed before super.onDestroy so that the scan ends together with the fragment.
         if (junkScanner != null) {
-            junkScanner.dispose();
+            junkScanner.cancel();
         }
         super.onDestroy();
     }

@@ -29,24 +29,24 @@ public class CleanerFr_ViewBinding implements Unbinder {
   public CleanerFr_ViewBinding(CleanerFr target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.recycler = Utils.b(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
-    target.scan = Utils.b(source, R.id.scan, "field 'scan'", ScanView.class);
-    target.fan = Utils.b(source, R.id.fan, "field 'fan'", ImageView.class);
-    target.dashSpinner = Utils.b(source, R.id.dashSpinner, "field 'dashSpinner'", DashSpinner.class);
-    target.progressCircleview = Utils.b(source, R.id.progress_circleview, "field 'progressCircleview'", ProgressCircleView.class);
-    target.clean_optimized = Utils.b(source, R.id.clean_optimized, "field 'clean_optimized'", RelativeLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
+    target.scan = Utils.findRequiredViewAsType(source, R.id.scan, "field 'scan'", ScanView.class);
+    target.fan = Utils.findRequiredViewAsType(source, R.id.fan, "field 'fan'", ImageView.class);
+    target.dashSpinner = Utils.findRequiredViewAsType(source, R.id.dashSpinner, "field 'dashSpinner'", DashSpinner.class);
+    target.progressCircleview = Utils.findRequiredViewAsType(source, R.id.progress_circleview, "field 'progressCircleview'", ProgressCircleView.class);
+    target.clean_optimized = Utils.findRequiredViewAsType(source, R.id.clean_optimized, "field 'clean_optimized'", RelativeLayout.class);
     // bg is kept as a plain View because only setBackgroundColor is used on it.
     target.bg = Utils.findRequiredView(source, R.id.bg, "field 'bg'");
-    target.twinkleView = Utils.b(source, R.id.view_twinkle, "field 'twinkleView'", TwinkleView.class);
-    target.ly_start = Utils.b(source, R.id.ly_start, "field 'ly_start'", RelativeLayout.class);
-    target.ly_end = Utils.b(source, R.id.ly_end, "field 'ly_end'", RelativeLayout.class);
-    target.tx_end_one = Utils.b(source, R.id.tx_end_one, "field 'tx_end_one'", TextView.class);
-    target.tx_end_two = Utils.b(source, R.id.tx_end_two, "field 'tx_end_two'", TextView.class);
-    target.tx_start_one = Utils.b(source, R.id.tx_start_one, "field 'tx_start_one'", TextView.class);
-    target.tx_start_two = Utils.b(source, R.id.tx_start_two, "field 'tx_start_two'", TextView.class);
-    target.end_fragment = Utils.b(source, R.id.end_fragment, "field 'end_fragment'", FrameLayout.class);
-    target.root = Utils.b(source, R.id.root, "field 'root'", RelativeLayout.class);
+    target.twinkleView = Utils.findRequiredViewAsType(source, R.id.view_twinkle, "field 'twinkleView'", TwinkleView.class);
+    target.ly_start = Utils.findRequiredViewAsType(source, R.id.ly_start, "field 'ly_start'", RelativeLayout.class);
+    target.ly_end = Utils.findRequiredViewAsType(source, R.id.ly_end, "field 'ly_end'", RelativeLayout.class);
+    target.tx_end_one = Utils.findRequiredViewAsType(source, R.id.tx_end_one, "field 'tx_end_one'", TextView.class);
+    target.tx_end_two = Utils.findRequiredViewAsType(source, R.id.tx_end_two, "field 'tx_end_two'", TextView.class);
+    target.tx_start_one = Utils.findRequiredViewAsType(source, R.id.tx_start_one, "field 'tx_start_one'", TextView.class);
+    target.tx_start_two = Utils.findRequiredViewAsType(source, R.id.tx_start_two, "field 'tx_start_two'", TextView.class);
+    target.end_fragment = Utils.findRequiredViewAsType(source, R.id.end_fragment, "field 'end_fragment'", FrameLayout.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", RelativeLayout.class);
   }
 
   @Override

@@ -253,7 +253,7 @@ public class CommonEnd extends BaseFr {
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentTag() {
         return "CommonEnd";
     }
 

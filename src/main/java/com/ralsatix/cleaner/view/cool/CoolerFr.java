@@ -49,8 +49,9 @@ import com.ralsatix.cleaner.scan.twinkle.TwinkleView;
 import com.ralsatix.cleaner.source.RunningAppSource;
 import com.ralsatix.cleaner.utils.FragmentUtils;
 
-import io.a.ab;
-import io.a.i.e;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Iterator;
 import java.util.List;
@@ -118,7 +119,7 @@ public class CoolerFr extends BaseFr {
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentTag() {
         return "CoolerFr";
     }
 
@@ -154,22 +155,22 @@ public class CoolerFr extends BaseFr {
         // exist.
         setupRecycler();
         this.appSource = new RunningAppSource();
-        this.appSource.execute(new e<List<PageCache>>() {
+        this.appSource.execute(new DisposableObserver<List<PageCache>>() {
             public void onResults(List<PageCache> input) {
                 CoolerFr.this.showResults(input);
             }
 
             @Override
-            public void a_(List<PageCache> input) {
+            public void onNext(List<PageCache> input) {
                 onResults(input);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
             }
         }, null);
     }
@@ -219,9 +220,9 @@ public class CoolerFr extends BaseFr {
     @SuppressLint("CheckResult")
     void scanApps(List<PageCache> appInfos) {
         // Map the apps to their package names, then kill their background processes
-        ab.e(appInfos).u(appInfo -> appInfo.getPath()).N().a((io.a.f.g<List>) results -> {
+        Observable.fromIterable(appInfos).map(appInfo -> appInfo.getPath()).toList().subscribe((Consumer<List>) results -> {
             killProcesses(results);
-        }, (io.a.f.g<Throwable>) throwable -> {
+        }, (Consumer<Throwable>) throwable -> {
         });
     }
 
@@ -313,7 +314,7 @@ public class CoolerFr extends BaseFr {
      */
     private void showTemperature(float temp) {
         // Unit setting 1 means Celsius, anything else Fahrenheit
-        if (AppSettingsStore.getInstance().getTemperatureUnit() == 1) {
+        if (AppSettingsStore.getInstance().getTempUnit() == 1) {
             tx_temp_number.setText(String.format(Locale.getDefault(), "%d℃", Math.round(temp)));
         } else {
             int tempF = Math.round(TemperatureUtil.celsiusToFahrenheit(temp));
@@ -337,7 +338,7 @@ public class CoolerFr extends BaseFr {
      * "3.1℃". Start and end labels get the same text so the transition swaps identical content.
      */
     private void showTemperatureDrop(float temp) {
-        if (AppSettingsStore.getInstance().getTemperatureUnit() == 1) {
+        if (AppSettingsStore.getInstance().getTempUnit() == 1) {
             this.tempText = String.format(Locale.getDefault(), "%.1f℃", new Object[]{Float.valueOf(temp * 0.1F)});
         } else {
             float tempF = TemperatureUtil.celsiusToFahrenheit(temp);
@@ -354,8 +355,8 @@ public class CoolerFr extends BaseFr {
      */
     @Override
     public void onTransitionEnd() {
-        AppSettingsStore.getInstance().recordEvent("optimize_cooler");
-        if (AppSettingsStore.getInstance().shouldSkipResultPage()) {
+        AppSettingsStore.getInstance().recordOptimizeTime("optimize_cooler");
+        if (AppSettingsStore.getInstance().hasRated()) {
             this.finished = true;
         } else if (!isDetached()) {
             this.endFragment.setVisibility(View.VISIBLE);
@@ -443,8 +444,8 @@ public class CoolerFr extends BaseFr {
 
             Context context = mHolder.itemView.getContext();
             mHolder.name.setText(info.getName());
-            GlideUtils.with(context.getApplicationContext()).d(info.getAppInfo())
-                    .b(com.bumptech.glide.e.g.a(android.R.drawable.sym_def_app_icon)).a(mHolder.icon);
+            GlideUtils.with(context.getApplicationContext()).load(info.getAppInfo())
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon)).into(mHolder.icon);
         }
 
         @Override

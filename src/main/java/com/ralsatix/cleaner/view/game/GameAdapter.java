@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.model.AppItem;
 import com.ralsatix.cleaner.scan.debounce.ThrottledClickListener;
@@ -82,9 +82,9 @@ public class GameAdapter extends RecyclerView.Adapter {
             });
 
             holder.name.setText(item.getPath());
-            f_2.c(holder.itemView.getContext()).b(item.getAppInfo())
-                    .a(g.a(R.drawable.game_icon))
-                    .a(holder.icon);
+            Glide.with(holder.itemView.getContext()).load(item.getAppInfo())
+                    .apply(RequestOptions.placeholderOf(R.drawable.game_icon))
+                    .into(holder.icon);
         }
     }
 

@@ -29,9 +29,9 @@ import com.ralsatix.cleaner.source.SystemInfo;
 import com.ralsatix.cleaner.utils.FragmentUtils;
 import com.ralsatix.cleaner.view.boost.GMboostAc;
 
-import io.a.ab;
-import io.a.f.r;
-import io.a.i.e;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,16 +43,16 @@ import java.util.Random;
  */
 public class GameFr extends BaseFr {
 
-    @BindView(a = R.id.realLay_top)
+    @BindView(R.id.realLay_top)
     ImageView top;
 
-    @BindView(a = R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(a = R.id.btn_one_tap)
+    @BindView(R.id.btn_one_tap)
     TextView btnOneTap;
 
-    @BindView(a = R.id.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     private GameAdapter adapter2;
@@ -84,21 +84,21 @@ public class GameFr extends BaseFr {
      */
     private void dismissLoading() {
         source = new InstalledAppLoader();
-        source.prepare();
+        source.reset();
         // Errors and completion are ignored, so a failed load leaves only the add row in the list.
-        source.load(new e() {
+        source.execute(new DisposableObserver() {
             @Override
-            public void a_(Object appItems) {
+            public void onNext(Object appItems) {
                 onAppsLoaded((List<AppItem>) appItems);
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
 
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
 
             }
 
@@ -140,16 +140,16 @@ public class GameFr extends BaseFr {
         // returning null after detach.
         try {
             //获取所有应用
-            ab.e(
+            Observable.fromIterable(
                     getActivity().getApplication()
                             .getPackageManager().getInstalledPackages(PackageManager.GET_META_DATA))
-                    .u(GameFr::getApplicationInfo)
-                    .c((r<ApplicationInfo>) GameFr::isUserApp)
-                    .u(GameFr::getPackageName)
-                    .N()
-                    .n()
-                    .a(SchedulerTransformer.getInstance())
-                    .b(this::onPackagesLoaded, this::onError);
+                    .map(GameFr::getApplicationInfo)
+                    .filter((Predicate<ApplicationInfo>) GameFr::isUserApp)
+                    .map(GameFr::getPackageName)
+                    .toList()
+                    .toObservable()
+                    .compose(SchedulerTransformer.getInstance())
+                    .subscribe(this::onPackagesLoaded, this::onError);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,7 +235,7 @@ public class GameFr extends BaseFr {
         tapCount = (random.nextInt(100) + 20) / launches;
     }
 
-    @OnClick(a = R.id.btn_one_tap)
+    @OnClick(R.id.btn_one_tap)
     public void onViewClicked() {
         addShortcut(getContext());
     }

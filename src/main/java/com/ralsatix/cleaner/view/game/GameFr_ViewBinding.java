@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ralsatix.cleaner.R;
 
@@ -23,26 +24,26 @@ public class GameFr_ViewBinding implements Unbinder {
     public GameFr_ViewBinding(final GameFr target, View source) {
         this.target = target;
 
-        target.top = e.b(source, R.id.realLay_top, "field 'top'", ImageView.class);
-        target.toolbar = e.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.top = Utils.findRequiredViewAsType(source, R.id.realLay_top, "field 'top'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // btn_one_tap is required because it both fills btnOneTap and receives the click handler.
-        // Its view is kept in clickView so a() can detach the listener.
-        View view = e.a(source, R.id.btn_one_tap, "field 'btnOneTap' and method 'onViewClicked'");
-        target.btnOneTap = e.c(view, R.id.btn_one_tap, "field 'btnOneTap'", TextView.class);
+        // Its view is kept in clickView so unbind() can detach the listener.
+        View view = Utils.findRequiredView(source, R.id.btn_one_tap, "field 'btnOneTap' and method 'onViewClicked'");
+        target.btnOneTap = Utils.castView(view, R.id.btn_one_tap, "field 'btnOneTap'", TextView.class);
         clickView = view;
-        view.setOnClickListener(new butterknife.a.a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
-                // The listener captures the fragment, which is why a() clears it.
+            public void doClick(View view) {
+                // The listener captures the fragment, which is why unbind() clears it.
                 target.onViewClicked();
             }
         });
-        target.recyclerView = e.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @CallSuper
     @Override
-    public void a() {
+    public void unbind() {
         GameFr target = this.target;
         // Unbinding is allowed only once; a second call throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

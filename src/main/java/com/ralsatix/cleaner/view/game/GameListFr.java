@@ -10,8 +10,8 @@ import butterknife.BindView;
 import com.a.a.a.a.c_2;
 import com.a.a.a.a.d_2;
 import com.a.a.a.a.e_2;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.base.BaseFr;
 import com.ralsatix.cleaner.global.AppSettingsStore;
@@ -29,12 +29,12 @@ import java.util.List;
 
 public class GameListFr extends BaseFr {
 
-    @BindView(a = R.id.realLay_top)
+    @BindView(R.id.realLay_top)
     ImageView top;
-    @BindView(a = R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(a = R.id.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     private InstalledAppSource source;
@@ -58,10 +58,10 @@ public class GameListFr extends BaseFr {
         // leaves it showing.
         showLoading();
         source = new InstalledAppSource();
-        source.load(new io.a.i.e() {
+        source.execute(new io.reactivex.observers.DisposableObserver() {
 
             @Override
-            public void a_(Object appItems) {
+            public void onNext(Object appItems) {
                 onAppsLoaded((List<AppItem>) appItems);
             }
 
@@ -79,12 +79,12 @@ public class GameListFr extends BaseFr {
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
 
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
 
             }
         }, null);
@@ -191,9 +191,9 @@ public class GameListFr extends BaseFr {
             helper.b(R.id.img_tag, item.item.getEnabled( ) ? R.drawable.game_list_lock : R.drawable.game_list_unlock);
             // An icon load failure is only logged, and the row keeps its name.
             try {
-                f_2.c(helper.itemView.getContext( )).b(item.item.getAppInfo( ))
-                        .a(g.a(android.R.drawable.sym_def_app_icon))
-                        .a((ImageView) helper.e(R.id.img_icon));
+                Glide.with(helper.itemView.getContext( )).load(item.item.getAppInfo( ))
+                        .apply(RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon))
+                        .into((ImageView) helper.e(R.id.img_icon));
             } catch (Exception e) {
                 e.printStackTrace( );
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.ralsatix.cleaner.R;
 
@@ -24,16 +24,16 @@ public class GameListFr_ViewBinding implements Unbinder {
     public GameListFr_ViewBinding(GameListFr target, View source) {
         this.target = target;
 
-        // All three views are bound at construction. No click handler is attached here, so a()
-        // only clears fields.
-        target.top = e.b(source, R.id.realLay_top, "field 'top'", ImageView.class);
-        target.toolbar = e.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = e.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        // All three views are bound at construction. No click handler is attached here, so
+        // unbind() only clears fields.
+        target.top = Utils.findRequiredViewAsType(source, R.id.realLay_top, "field 'top'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @CallSuper
     @Override
-    public void a() {
+    public void unbind() {
         GameListFr target = this.target;
         // Unbinding is allowed only once; a second call throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -22,8 +22,9 @@ import com.ralsatix.cleaner.view.NotifiTogSer;
 import com.ralsatix.cleaner.view.storage.MonitorViewModel;
 import com.ralsatix.cleaner.view.storage.StorageUsage;
 
-import io.a.ab;
-import io.a.c.c;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -113,7 +114,7 @@ public class HomeActivity extends BaseAc {
      */
     private class BatteryMonitor {
 
-        private c timer;
+        private Disposable timer;
 
         private float temperature;
 
@@ -139,9 +140,9 @@ public class HomeActivity extends BaseAc {
             // running.
             stopTimer();
 
-            timer = ab.a(300L, 10000, TimeUnit.MILLISECONDS, io.a.a.b.a.a())
-                    .a(SchedulerTransformer.getInstance())
-                    .j(this::onTick);
+            timer = Observable.interval(300L, 10000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .compose(SchedulerTransformer.getInstance())
+                    .subscribe(this::onTick);
 
         }
 
@@ -202,7 +203,7 @@ public class HomeActivity extends BaseAc {
                 free = (long) (total - (total - free) * 0.9f);
             }
 
-            monitorViewModel.setMemoryUsage(new StorageUsage(total, free));
+            monitorViewModel.setRamUsage(new StorageUsage(total, free));
 
         }
 
@@ -211,11 +212,11 @@ public class HomeActivity extends BaseAc {
             if (AppSettingsStore.getInstance().isRecentlyOptimized("optimize_cooler")) {
 
                 // After a recent cooler run, 90% of the reading is shown, so 35.0 becomes 31.5.
-                monitorViewModel.setTemperature(0.9f * this.temperature);
+                monitorViewModel.setCpuTemperature(0.9f * this.temperature);
 
             } else {
 
-                monitorViewModel.setTemperature(temperature);
+                monitorViewModel.setCpuTemperature(temperature);
 
             }
 
@@ -223,9 +224,9 @@ public class HomeActivity extends BaseAc {
 
         private void stopTimer() {
 
-            if (timer != null && !timer.i_()) {
+            if (timer != null && !timer.isDisposed()) {
 
-                timer.o_();
+                timer.dispose();
             }
 
             // timer is left null in every case, so startTimer can always call this first.

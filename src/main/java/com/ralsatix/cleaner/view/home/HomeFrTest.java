@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.base.BaseFr;
 import com.ralsatix.cleaner.global.TipAc;
@@ -89,8 +89,8 @@ public class HomeFrTest extends BaseFr {
 
     /**
      * Returns true only when it has just closed the open drawer. Returns false while the
-     * NotifiAnima fragment is added to the activity, when detached, and after a.e() either
-     * completes or throws.
+     * NotifiAnima fragment is added to the activity, when detached, and after
+     * ActivityUtils.startHomeActivity() either completes or throws.
      */
     @Override
     public boolean isFullScreen() {
@@ -113,7 +113,7 @@ public class HomeFrTest extends BaseFr {
             }
 
             try {
-                a.e();
+                ActivityUtils.startHomeActivity();
             } catch (Exception e) {
                 return false;
             }
@@ -303,7 +303,7 @@ public class HomeFrTest extends BaseFr {
             // request code is used.
             startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
 
-            TipAc.a(getContext());
+            TipAc.start(getContext());
 
         } catch (Exception e) {
 
@@ -317,7 +317,7 @@ public class HomeFrTest extends BaseFr {
 
             startActivityForResult(intent, requestCode);
 
-            TipAc.a(getContext());
+            TipAc.start(getContext());
         }
 
     }

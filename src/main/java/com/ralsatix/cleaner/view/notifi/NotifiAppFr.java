@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.a.a.a.a.c_2;
 import com.a.a.a.a.d_2;
 import com.a.a.a.a.e_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.base.BaseFr;
 import com.ralsatix.cleaner.global.AppSettingsStore;
@@ -32,7 +32,7 @@ import com.ralsatix.cleaner.source.notifi.NotifiUseCase;
 import com.ralsatix.cleaner.utils.FragmentUtils;
 import com.ralsatix.cleaner.view.home.HomeActivity;
 
-import io.a.i.e;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,7 +95,7 @@ public class NotifiAppFr extends BaseFr {
         // Tied to this fragment's lifecycle. The icon and the bgClose overlay follow the locker
         // state, and the overlay shows only while the locker is off. The value is unboxed, so the
         // live data must not post null.
-        AppSettingsStore.getInstance().lockerLiveData.getEnabledLiveData().observe( this, new Observer<Boolean>() {
+        AppSettingsStore.getInstance().lockerLiveData.getLockerEnabledLive().observe( this, new Observer<Boolean>() {
             @Override public void onChanged(@Nullable Boolean  value) {
                 Log.d("QQQQ", value + "");
                 imgSwitch.setImageResource(value ? R.drawable.camera_open : R.drawable.camera_close);
@@ -140,9 +140,9 @@ public class NotifiAppFr extends BaseFr {
 
         showLoading();
         useCase = new NotifiUseCase(getContext());
-        useCase.execute(new e() {
+        useCase.execute(new DisposableObserver() {
             @Override
-            public void a_(Object appInfos) {
+            public void onNext(Object appInfos) {
                 handleApps((List<AppInfo>) appInfos);
             }
 
@@ -189,11 +189,11 @@ public class NotifiAppFr extends BaseFr {
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
         },null);
     }
@@ -295,9 +295,9 @@ public class NotifiAppFr extends BaseFr {
             try {
                 PackageManager pm = p.getPackageManager();
                 GlideUtils.with(helper.itemView.getContext())
-                        .d(pm.getApplicationInfo(item.appInfo.getPackageName(), PackageManager.GET_META_DATA))
-                        .b(g.a(android.R.drawable.sym_def_app_icon))
-                        .a((ImageView) helper.e(R.id.img_icon));
+                        .load(pm.getApplicationInfo(item.appInfo.getPackageName(), PackageManager.GET_META_DATA))
+                        .apply(RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon))
+                        .into((ImageView) helper.e(R.id.img_icon));
             }catch (Exception e){
                 e.printStackTrace();
             }

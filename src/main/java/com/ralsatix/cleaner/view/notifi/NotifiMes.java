@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.base.BaseFr;
 import com.ralsatix.cleaner.global.AppSettingsStore;
@@ -91,7 +91,7 @@ public class NotifiMes extends BaseFr {
         });
         recyclerView.setAdapter(adapter);
         // Tied to the fragment's lifecycle; the list is rebuilt on every change.
-        AppSettingsStore.getInstance().lockerLiveData.getNotificationsLiveData().observe(this, notifiInfos -> updateList(notifiInfos));
+        AppSettingsStore.getInstance().lockerLiveData.getNotificationsLive().observe(this, notifiInfos -> updateList(notifiInfos));
     }
 
     /**
@@ -181,10 +181,10 @@ public class NotifiMes extends BaseFr {
             // its title and time.
             try {
                 PackageManager pm = context.getPackageManager();
-                f_2.c(context)
-                        .b(pm.getApplicationInfo(item.getPackageName(), PackageManager.GET_META_DATA))
-                        .a(g.a(android.R.drawable.sym_def_app_icon))
-                        .a(holder.icon);
+                Glide.with(context)
+                        .load(pm.getApplicationInfo(item.getPackageName(), PackageManager.GET_META_DATA))
+                        .apply(RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon))
+                        .into(holder.icon);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

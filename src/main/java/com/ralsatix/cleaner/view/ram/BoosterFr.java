@@ -40,8 +40,8 @@ import com.ralsatix.cleaner.scan.twinkle.TwinkleView;
 import com.ralsatix.cleaner.source.RunningAppSource;
 import com.ralsatix.cleaner.utils.FragmentUtils;
 
-import io.a.ab;
-import io.a.i.e;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -106,21 +106,21 @@ public class BoosterFr extends BaseFr {
         setupToolbar();
 
         appSource = new RunningAppSource();
-        // showResult is reached only through a_, so after an error the list never appears and the
+        // showResult is reached only through onNext, so after an error the list never appears and the
         // rocket never launches.
-        appSource.load(new e() {
+        appSource.execute(new DisposableObserver() {
             @Override
-            public void c_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // scan errors are ignored
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // Unchecked cast: any payload that is not a List fails here with
                 // ClassCastException.
                 onItems((List<PageCache>) o);
@@ -249,7 +249,7 @@ public class BoosterFr extends BaseFr {
      */
     @SuppressLint("CheckResult")
     void cleanAppsAsync(final List<PageCache> items) {
-        ab.e(items).u(cache -> cache.getPath()).N().a(this::killProcesses, BoosterFr::ignoreError);
+        Observable.fromIterable(items).map(cache -> cache.getPath()).toList().subscribe(this::killProcesses, BoosterFr::ignoreError);
     }
 
     /**
@@ -353,9 +353,9 @@ public class BoosterFr extends BaseFr {
             // Uses the application context, so the image request is not bound to this screen's
             // lifecycle.
             GlideApp.with(context.getApplicationContext())
-                    .d(item.getAppInfo())
-                    .b(com.bumptech.glide.e.g.a(android.R.drawable.sym_def_app_icon))
-                    .a(appViewHolder.iconView);
+                    .load(item.getAppInfo())
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon))
+                    .into(appViewHolder.iconView);
         }
 
         public PageCache getItem(int position) {
@@ -444,13 +444,13 @@ public class BoosterFr extends BaseFr {
     public void onDestroy() {
         // Disposed before super so the scan stops before the fragment finishes tearing down.
         if (appSource != null) {
-            appSource.dispose();
+            appSource.cancel();
         }
         super.onDestroy();
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentTag() {
         return null;
     }
 }

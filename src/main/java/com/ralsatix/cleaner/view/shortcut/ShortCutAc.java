@@ -1,4 +1,4 @@
-package com.ralsatix.cleaner.view.shortCut;
+package com.ralsatix.cleaner.view.shortcut;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;

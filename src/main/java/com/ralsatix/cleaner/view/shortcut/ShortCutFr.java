@@ -1,4 +1,4 @@
-package com.ralsatix.cleaner.view.shortCut;
+package com.ralsatix.cleaner.view.shortcut;
 
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
@@ -19,7 +19,7 @@ import com.ralsatix.cleaner.model.PageCache;
 import com.ralsatix.cleaner.source.RunningAppSource;
 import com.ralsatix.cleaner.source.SystemInfo;
 
-import io.a.i.e;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,21 +74,21 @@ public class ShortCutFr extends BaseFr {
 
 
         scanner = new RunningAppSource();
-        // The scan runs while the fan spins. Each batch arrives through a_, and c_ marks the scan
-        // done and records the optimize time for the next launch.
-        scanner.scan(new e<List<PageCache>>() {
+        // The scan runs while the fan spins. Each batch arrives through onNext, and onComplete
+        // marks the scan done and records the optimize time for the next launch.
+        scanner.execute(new DisposableObserver<List<PageCache>>() {
             @Override
-            public void a_(List<PageCache> caches) {
+            public void onNext(List<PageCache> caches) {
                 addItems(caches);
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
                 scanDone = true;
                 AppSettingsStore.getInstance().recordOptimizeTime("optimize_booster");
             }

@@ -1,4 +1,4 @@
-package com.ralsatix.cleaner.view.shortCut;
+package com.ralsatix.cleaner.view.shortcut;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;

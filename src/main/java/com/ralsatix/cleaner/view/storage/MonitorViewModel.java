@@ -2,23 +2,23 @@ package com.ralsatix.cleaner.view.storage;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 /**
  * Holds the latest monitor readings for the activity. Writers use the public setters, while
  * readers in this package get only the LiveData type.
  */
 public class MonitorViewModel extends ViewModel {
-    private m<StorageUsage> storageData;
-    private m<StorageUsage> ramData;
-    private m<Float> cpuTemperature;
-    private m<Boolean> optimized;
+    private MutableLiveData<StorageUsage> storageData;
+    private MutableLiveData<StorageUsage> ramData;
+    private MutableLiveData<Float> cpuTemperature;
+    private MutableLiveData<Boolean> optimized;
 
     public MonitorViewModel() {
-        storageData = new m<>();
-        ramData = new m<>();
-        cpuTemperature = new m<>();
-        optimized = new m<>();
+        storageData = new MutableLiveData<>();
+        ramData = new MutableLiveData<>();
+        cpuTemperature = new MutableLiveData<>();
+        optimized = new MutableLiveData<>();
     }
 
     public void setStorageUsage(StorageUsage data) {

@@ -1,0 +1,21 @@
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+import com.crashlytics.android.Crashlytics;
+
+/**
+ * Stand-in for the crash-reporting kit registry (not served here): with() only marks it
+ * initialized, k() reads that mark. Nothing is sent anywhere.
+ */
+public class Fabric {
+    private static boolean initialized;
+
+    public static void with(Context context, Crashlytics kit) {
+        initialized = true;
+    }
+
+    public static boolean k() {
+        return initialized;
+    }
+}
