@@ -282,7 +282,7 @@ public class GameFr extends BaseFr {
             // icons.
             removeLegacyShortcut(context);
             //创建快捷方式的Intent
-            Intent shortcutIntent = new Intent("com.android.ram_launch.action.INSTALL_SHORTCUT");
+            Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             shortcutIntent.putExtra("need_back", true);
             //快捷图片
@@ -311,7 +311,7 @@ public class GameFr extends BaseFr {
      */
     public void removeLegacyShortcut(Context context) {
         // 移除快捷方式
-        Intent shortcut = new Intent("com.android.ram_launch.action.UNINSTALL_SHORTCUT");
+        Intent shortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         // 快捷方式名称
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getResources( ).getString(R.string.game_title)); // 快捷方式的标题
 
