@@ -146,7 +146,7 @@ public class CacheSizeLoader extends BaseLoader<List<AppItem>, Void> {
               }
             })
         .filter(appCache -> appCache.getSize() >= 17 * 1024)
-        .toSortedList((pack1, pack2) -> (int) (pack2.getSize() - pack1.getSize()))
+        .toSortedList((pack1, pack2) -> Long.compare(pack2.getSize(), pack1.getSize()))
         .toObservable();
   }
 }
