@@ -26,7 +26,6 @@ import com.ralsatix.cleaner.view.battery.BatteryAc;
 import com.ralsatix.cleaner.view.cleaner.CleanerAc;
 import com.ralsatix.cleaner.view.cool.CoolAc;
 import com.ralsatix.cleaner.view.home.HomeActivity;
-import com.ralsatix.cleaner.view.home.Load;
 import com.ralsatix.cleaner.view.ram.BoosterAc;
 
 import io.reactivex.Scheduler;
@@ -173,8 +172,9 @@ public class NotifiTogSer extends Service {
         remoteViews.setOnClickPendingIntent(R.id.notification_wifi, PendingIntent.getBroadcast(this, 0, new Intent().setAction("com.ralsatix.cleaner.notification.toggle.homeActivity"), PendingIntent.FLAG_UPDATE_CURRENT));
 
 
-        // Tapping the notification body opens Load; SINGLE_TOP reuses it if it is already on top.
-        final Intent intent = new Intent(this, Load.class);
+        // Tapping the notification body opens HomeActivity; SINGLE_TOP reuses it if it is already on
+        // top.
+        final Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.source.SchedulerTransformer;
 import com.ralsatix.cleaner.view.unistall.UnistallAc;
@@ -100,10 +101,11 @@ public class AddReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The pair is ordered (length, path); showResult reads first as long and second as String.
+     * The pair is ordered (size of what the folder holds, path); showResult reads first as long
+     * and second as String.
      */
     private static Pair fileSizeAndPath(File file) throws Exception {
-        return new Pair(file.length(), file.getPath());
+        return new Pair(FileUtils.getLength(file), file.getPath());
     }
 
     /**
