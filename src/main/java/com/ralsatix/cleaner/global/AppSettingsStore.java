@@ -281,13 +281,15 @@ public class AppSettingsStore {
 
     private void initLiveData(){
         lockerLiveData = new LockerLiveData();
-        // Observers first see the stored locker flag and an empty notification list.
+        // Observers first see the stored locker flag, the stored locked set and an empty
+        // notification list.
         Schedulers.io().scheduleDirect(this::postInitialValues);
     }
 
     private void postInitialValues(){
         Log.d("QQQQ", "initLiveData"+isLockerEnabled());
         lockerLiveData.lockerEnabledLive.postValue(isLockerEnabled());
+        lockerLiveData.lockedAppsLive.postValue(getLockedApps());
         lockerLiveData.notificationsLive.postValue(new ArrayList<>());
     }
 

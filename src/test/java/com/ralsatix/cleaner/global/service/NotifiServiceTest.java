@@ -1,0 +1,112 @@
+package com.ralsatix.cleaner.global.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ralsatix.cleaner.R;
+import com.ralsatix.cleaner.global.AppSettingsStore;
+import com.ralsatix.cleaner.global.TestApp;
+import com.ralsatix.cleaner.global.Myapp;
+import com.ralsatix.cleaner.source.notifi.NotifiInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotifiServiceTest {
+    private static final String CHAT = "com.example.chat";
+    private static final String NEWS = "com.example.news";
+
+    private Application app;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestApp.freshProcess();
+        TestApp.installApp(CHAT, "Chat", 0);
+        TestApp.installApp(NEWS, "News", 0);
+        notifications = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE));
+    }
+
+    @Test
+    public void takesOverALockedAppsNotificationAfterTheProcessStartsAgain() throws Exception {
+        // An earlier run saved: locker on, CHAT locked. Then the process starts again.
+        Myapp.getInstance().getSharedPrefs().put(AppSettingsStore.KEY_LOCK_NOTIFICATION, true);
+        Myapp.getInstance().getSharedPrefs().put(AppSettingsStore.KEY_LOCK_NOTIFI_APPS, Collections.singleton(CHAT));
+        TestApp.restartProcess();
+        NotifiService service = Robolectric.buildService(NotifiService.class).create().bind().get();
+
+        StatusBarNotification sbn = post(service, CHAT, 7, "Lunch?", false);
+        TestApp.waitFor(() -> notifications.getNotification(33) != null);
+
+        assertEquals(0, service.getActiveNotifications().length);
+        List<NotifiInfo> kept = AppSettingsStore.getInstance().lockerLiveData.getNotificationsLive().getValue();
+        assertEquals(1, kept.size());
+        assertEquals("Lunch?", kept.get(0).getTitle());
+        assertEquals(sbn.getNotification().contentIntent, kept.get(0).getPendingIntent());
+        View summary = notifications.getNotification(33).contentView.apply(app, new FrameLayout(app));
+        assertEquals("1", ((TextView) summary.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals(1, ((ViewGroup) summary.findViewById(R.id.ly_icon_container)).getChildCount());
+
+        AppSettingsStore.getInstance().setLockerEnabled(false);
+        TestApp.waitFor(() -> notifications.getNotification(33) == null);
+        assertNull(notifications.getNotification(33));
+    }
+
+    @Test
+    public void leavesOtherAppsItsOwnAndOngoingNotificationsAndAllWhileOff() throws Exception {
+        NotifiService service = Robolectric.buildService(NotifiService.class).create().bind().get();
+        AppSettingsStore.getInstance().setLockedApps(Collections.singleton(CHAT));
+        AppSettingsStore.getInstance().setLockerEnabled(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        post(service, NEWS, 1, "Headline", false);
+        post(service, app.getPackageName(), 2, "Own", false);
+        post(service, CHAT, 3, "Call in progress", true);
+        AppSettingsStore.getInstance().setLockerEnabled(false);
+        post(service, CHAT, 4, "Lunch?", false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, service.getActiveNotifications().length);
+        assertTrue(AppSettingsStore.getInstance().lockerLiveData.getNotificationsLive().getValue().isEmpty());
+        assertNull(notifications.getNotification(33));
+    }
+
+    private StatusBarNotification post(NotifiService service, String pkg, int id, String title, boolean ongoing) {
+        Notification notification = new Notification.Builder(app, "chat")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentTitle(title)
+                .setOngoing(ongoing)
+                .setContentIntent(PendingIntent.getActivity(app, id, new Intent(pkg + ".OPEN"), PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, 10000 + id, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis());
+        shadowOf(service).addActiveNotification(sbn);
+        service.onNotificationPosted(sbn);
+        return sbn;
+    }
+}

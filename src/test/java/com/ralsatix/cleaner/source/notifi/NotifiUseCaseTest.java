@@ -1,0 +1,76 @@
+package com.ralsatix.cleaner.source.notifi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import com.ralsatix.cleaner.global.AppSettingsStore;
+import com.ralsatix.cleaner.global.TestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.observers.DisposableObserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotifiUseCaseTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestApp.freshProcess();
+        TestApp.installApp("com.example.chat", "Chat", 0);
+        TestApp.installApp("com.example.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
+        TestApp.installApp("com.whatsapp", "WhatsApp", 0);
+        TestApp.installApp("com.google.android.gm", "Mail", 0);
+        TestApp.installApp(app.getPackageName(), "Cleaner", 0);
+    }
+
+    @Test
+    public void selectsUserAppsOutsideTheIgnoreListFirstThenExactlyTheSavedSet() throws Exception {
+        assertEquals(Arrays.asList("com.example.chat:true", "com.example.phone:false",
+                "com.google.android.gm:false", "com.whatsapp:false"), load());
+        assertEquals(Collections.singleton("com.example.chat"), AppSettingsStore.getInstance().getLockedApps());
+
+        AppSettingsStore.getInstance().setLockedApps(new HashSet<>(Arrays.asList("com.example.phone", "com.whatsapp")));
+        assertEquals(Arrays.asList("com.example.phone:true", "com.whatsapp:true",
+                "com.example.chat:false", "com.google.android.gm:false"), load());
+        assertEquals(new HashSet<>(Arrays.asList("com.example.phone", "com.whatsapp")),
+                AppSettingsStore.getInstance().getLockedApps());
+    }
+
+    private List<String> load() throws Exception {
+        List<String> apps = new ArrayList<>();
+        new NotifiUseCase(app).execute(new DisposableObserver<List<AppInfo>>() {
+            @Override
+            public void onNext(List<AppInfo> list) {
+                for (AppInfo info : list) {
+                    apps.add(info.getPackageName() + ":" + info.isSelected());
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, null);
+        TestApp.waitFor(() -> !apps.isEmpty());
+        return apps;
+    }
+}
