@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.base.BaseFr;
 import com.ralsatix.cleaner.global.TipAc;
@@ -89,8 +88,8 @@ public class HomeFrTest extends BaseFr {
 
     /**
      * Returns true only when it has just closed the open drawer. Returns false while the
-     * NotifiAnima fragment is added to the activity, when detached, and after
-     * ActivityUtils.startHomeActivity() either completes or throws.
+     * NotifiAnima fragment is added to the activity, when detached, and after starting the
+     * launcher's home screen either completes or throws.
      */
     @Override
     public boolean isFullScreen() {
@@ -113,7 +112,8 @@ public class HomeFrTest extends BaseFr {
             }
 
             try {
-                ActivityUtils.startHomeActivity();
+                startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
                 return false;
             }
