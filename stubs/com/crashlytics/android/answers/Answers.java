@@ -1,10 +1,10 @@
+/**
+ * Stand-in for the analytics kit (not served here): events are only written to the log.
+ */
 package com.crashlytics.android.answers;
 
 import android.util.Log;
 
-/**
- * Stand-in for the analytics kit (not served here): events are only written to the log.
- */
 public class Answers {
     private static final Answers INSTANCE = new Answers();
 

@@ -1,8 +1,8 @@
-package com.crashlytics.android.answers;
-
 /**
  * Stand-in for the analytics kit's named event (not served here).
  */
+package com.crashlytics.android.answers;
+
 public class CustomEvent {
     final String name;
 

@@ -1,13 +1,13 @@
+/**
+ * Stand-in for the crash-reporting kit registry (not served here): with() only marks it
+ * initialized, k() reads that mark. Nothing is sent anywhere.
+ */
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 
-/**
- * Stand-in for the crash-reporting kit registry (not served here): with() only marks it
- * initialized, k() reads that mark. Nothing is sent anywhere.
- */
 public class Fabric {
     private static boolean initialized;
 

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the RecyclerView adapter helper's base adapter (not served here), under the name its
+ * callers use: holds the rows (s) and the context (p, set when rows are created), and the item
+ * click listener d.
+ */
 package com.a.a.a.a;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.view.View;
 
 import java.util.List;
 
-/**
- * Stand-in for the RecyclerView adapter helper's base adapter (not served here), under the name its
- * callers use: holds the rows (s) and the context (p, set when rows are created), and the item
- * click listener d.
- */
 public abstract class c_2 extends RecyclerView.Adapter<e_2> {
     protected Context p;
     protected List s;

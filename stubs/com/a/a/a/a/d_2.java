@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the RecyclerView adapter helper's sectioned adapter (not served here), under the
+ * name its callers use: rows are section entities; header rows are inflated from headerLayout and
+ * bound by a(helper, entity), item rows from itemLayout and bound by a(helper, Object). A tap on
+ * any row goes to the listener set with a(c_2.d).
+ */
 package com.a.a.a.a;
 
 import android.view.LayoutInflater;
@@ -6,12 +12,6 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-/**
- * Stand-in for the RecyclerView adapter helper's sectioned adapter (not served here), under the
- * name its callers use: rows are section entities; header rows are inflated from headerLayout and
- * bound by a(helper, entity), item rows from itemLayout and bound by a(helper, Object). A tap on
- * any row goes to the listener set with a(c_2.d).
- */
 public abstract class d_2 extends c_2 {
     private static final int HEADER = 1;
     private static final int ITEM = 0;

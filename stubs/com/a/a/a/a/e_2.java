@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the RecyclerView adapter helper's view holder (not served here), under the name its
+ * callers use: a(id, text) sets a text, b(id, resId) an image, e(id) finds a view.
+ */
 package com.a.a.a.a;
 
 import android.support.v7.widget.RecyclerView;
@@ -5,10 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/**
- * Stand-in for the RecyclerView adapter helper's view holder (not served here), under the name its
- * callers use: a(id, text) sets a text, b(id, resId) an image, e(id) finds a view.
- */
 public class e_2 extends RecyclerView.ViewHolder {
 
     public e_2(View view) {
