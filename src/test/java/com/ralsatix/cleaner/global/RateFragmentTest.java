@@ -35,8 +35,8 @@ public class RateFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
-        Myapp.getInstance().getSharedPrefs().clear();
+    public void setUp() throws Exception {
+        TestApp.freshProcess();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         AppSettingsStore.getInstance().recordOptimizeTime("optimize_booster");
     }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.StartApp;
 import com.ralsatix.cleaner.view.battery.BatteryAc;
@@ -21,7 +20,6 @@ import com.ralsatix.cleaner.view.cool.CoolAc;
 import com.ralsatix.cleaner.view.home.HomeActivity;
 import com.ralsatix.cleaner.view.ram.BoosterAc;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class NotifiTogSerTest {
 
     private final ShadowApplication android = shadowOf(RuntimeEnvironment.getApplication());
-
-    @Before
-    public void setUp() {
-        // The app's settings singleton outlives each test's app.
-        SPUtils.getInstance("com.ralsatix.cleaner").clear(true);
-    }
 
     private void assertOpens(Class<?> expected) {
         ShadowLooper.idleMainLooper();

@@ -14,6 +14,7 @@ import android.text.format.DateUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.global.PrefKeys;
+import com.ralsatix.cleaner.global.TestApp;
 import com.ralsatix.cleaner.view.home.HomeActivity;
 
 import org.junit.Before;
@@ -37,9 +38,8 @@ public class LocalPushTest {
     private final SPUtils prefs = SPUtils.getInstance("com.ralsatix.cleaner");
 
     @Before
-    public void setUp() {
-        // The app's settings singleton outlives each test's app.
-        prefs.clear(true);
+    public void setUp() throws Exception {
+        TestApp.freshProcess();
     }
 
     /** The app was last opened and last reminded so long ago; then the process runs an hour. */

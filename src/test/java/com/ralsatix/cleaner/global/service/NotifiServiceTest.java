@@ -18,10 +18,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ralsatix.cleaner.MainLooper;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.global.TestApp;
 import com.ralsatix.cleaner.global.Myapp;
+import com.ralsatix.cleaner.source.Apps;
 import com.ralsatix.cleaner.source.notifi.NotifiInfo;
 
 import org.junit.Before;
@@ -47,8 +49,8 @@ public class NotifiServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestApp.freshProcess();
-        TestApp.installApp(CHAT, "Chat", 0);
-        TestApp.installApp(NEWS, "News", 0);
+        Apps.withLauncher(CHAT, "Chat", 0);
+        Apps.withLauncher(NEWS, "News", 0);
         notifications = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE));
     }
 
@@ -61,7 +63,7 @@ public class NotifiServiceTest {
         NotifiService service = Robolectric.buildService(NotifiService.class).create().bind().get();
 
         StatusBarNotification sbn = post(service, CHAT, 7, "Lunch?", false);
-        TestApp.waitFor(() -> notifications.getNotification(33) != null);
+        MainLooper.await(() -> notifications.getNotification(33) != null);
 
         assertEquals(0, service.getActiveNotifications().length);
         List<NotifiInfo> kept = AppSettingsStore.getInstance().lockerLiveData.getNotificationsLive().getValue();
@@ -73,7 +75,7 @@ public class NotifiServiceTest {
         assertEquals(1, ((ViewGroup) summary.findViewById(R.id.ly_icon_container)).getChildCount());
 
         AppSettingsStore.getInstance().setLockerEnabled(false);
-        TestApp.waitFor(() -> notifications.getNotification(33) == null);
+        MainLooper.await(() -> notifications.getNotification(33) == null);
         assertNull(notifications.getNotification(33));
     }
 

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.ralsatix.cleaner.MainLooper;
 import com.ralsatix.cleaner.global.AppSettingsStore;
-import com.ralsatix.cleaner.global.TestApp;
+import com.ralsatix.cleaner.source.Apps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +29,13 @@ public class NotifiUseCaseTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TestApp.freshProcess();
-        TestApp.installApp("com.example.chat", "Chat", 0);
-        TestApp.installApp("com.example.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
-        TestApp.installApp("com.whatsapp", "WhatsApp", 0);
-        TestApp.installApp("com.google.android.gm", "Mail", 0);
-        TestApp.installApp(app.getPackageName(), "Cleaner", 0);
+        Apps.withLauncher("com.example.chat", "Chat", 0);
+        Apps.withLauncher("com.example.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
+        Apps.withLauncher("com.whatsapp", "WhatsApp", 0);
+        Apps.withLauncher("com.google.android.gm", "Mail", 0);
+        Apps.withLauncher(app.getPackageName(), "Cleaner", 0);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class NotifiUseCaseTest {
             public void onComplete() {
             }
         }, null);
-        TestApp.waitFor(() -> !apps.isEmpty());
+        MainLooper.await(() -> !apps.isEmpty());
         return apps;
     }
 }

@@ -13,10 +13,8 @@ import android.widget.TextView;
 import com.ralsatix.cleaner.MainLooper;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.global.AppSettingsStore;
-import com.ralsatix.cleaner.global.Myapp;
 import com.ralsatix.cleaner.source.Apps;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 public class BatteryAcTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void clearPrefs() {
-        Myapp.getInstance().getSharedPrefs().clear();
-    }
 
     @Test
     public void listsRunningAppsStopsThemAndRecords() throws Exception {

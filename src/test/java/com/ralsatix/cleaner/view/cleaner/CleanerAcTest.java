@@ -15,11 +15,9 @@ import android.widget.TextView;
 import com.ralsatix.cleaner.MainLooper;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.global.AppSettingsStore;
-import com.ralsatix.cleaner.global.Myapp;
 import com.ralsatix.cleaner.source.Apps;
 import com.ralsatix.cleaner.source.ShadowStorageStatsForUid;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +31,6 @@ public class CleanerAcTest {
 
     private static final long MB = 1024 * 1024;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void clearPrefs() {
-        Myapp.getInstance().getSharedPrefs().clear();
-    }
 
     @Test
     public void listsCachesCleansThemAndRecords() throws Exception {

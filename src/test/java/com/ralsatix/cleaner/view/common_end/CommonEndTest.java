@@ -14,13 +14,11 @@ import android.widget.TextView;
 import com.ralsatix.cleaner.MainLooper;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.global.AppSettingsStore;
-import com.ralsatix.cleaner.global.Myapp;
 import com.ralsatix.cleaner.view.battery.BatteryAc;
 import com.ralsatix.cleaner.view.cleaner.CleanerAc;
 import com.ralsatix.cleaner.view.cool.CoolAc;
 import com.ralsatix.cleaner.view.ram.BoosterAc;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 public class CommonEndTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void clearPrefs() {
-        Myapp.getInstance().getSharedPrefs().clear();
-    }
 
     @Test
     public void toolOpenedAgainSoonAfterItsRunShowsItsResultPage() throws Exception {

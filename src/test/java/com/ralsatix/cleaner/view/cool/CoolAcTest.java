@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralsatix.cleaner.MainLooper;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.global.AppSettingsStore;
-import com.ralsatix.cleaner.global.Myapp;
+import com.ralsatix.cleaner.global.TestApp;
 import com.ralsatix.cleaner.source.Apps;
 
 import org.junit.Before;
@@ -30,8 +30,8 @@ public class CoolAcTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void clearPrefs() {
-        Myapp.getInstance().getSharedPrefs().clear();
+    public void setUp() throws Exception {
+        TestApp.freshProcess();
     }
 
     @Test

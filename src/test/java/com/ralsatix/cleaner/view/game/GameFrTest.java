@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Bundle;
@@ -22,10 +21,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsatix.cleaner.MainLooper;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.StartApp;
 import com.ralsatix.cleaner.global.Myapp;
+import com.ralsatix.cleaner.global.TestApp;
 import com.ralsatix.cleaner.model.AppItem;
+import com.ralsatix.cleaner.source.Apps;
 import com.ralsatix.cleaner.source.BaseLoader;
 import com.ralsatix.cleaner.source.InstalledAppLoader;
 import com.ralsatix.cleaner.source.InstalledAppSource;
@@ -58,18 +60,18 @@ public class GameFrTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // AppSettingsStore writes the game sets on the io scheduler.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        Myapp.getInstance().getSharedPrefs().clear();
-        install("com.example.racer", "Racer", ApplicationInfo.FLAG_IS_GAME, null);
+        TestApp.freshProcess();
+        Apps.install("com.example.racer", "Racer", ApplicationInfo.FLAG_IS_GAME, null);
         Bundle gamesId = new Bundle();
         gamesId.putString("com.google.android.gms.games.APP_ID", "1");
-        install("com.example.chess", "Chess", 0, gamesId);
-        install("com.example.puzzle", "Puzzle", ApplicationInfo.FLAG_IS_GAME, null);
-        install("com.example.notes", "Notes", 0, null);
-        install("com.example.mail", "Mail", 0, null);
-        install("com.example.system", "System game", ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_IS_GAME, null);
+        Apps.install("com.example.chess", "Chess", 0, gamesId);
+        Apps.install("com.example.puzzle", "Puzzle", ApplicationInfo.FLAG_IS_GAME, null);
+        Apps.install("com.example.notes", "Notes", 0, null);
+        Apps.install("com.example.mail", "Mail", 0, null);
+        Apps.install("com.example.system", "System game", ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_IS_GAME, null);
         ComponentName racer = new ComponentName("com.example.racer", "com.example.racer.MainActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(racer);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -214,24 +216,9 @@ public class GameFrTest {
         }
     }
 
-    private void install(String pkg, String label, int flags, Bundle metaData) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = flags;
-        info.applicationInfo.metaData = metaData;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     /** Lets the loader's pool thread and the main looper run until the list has its rows. */
     private static List<String> waitForRows(RecyclerView list, int rows, int textId) throws Exception {
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < rows; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        MainLooper.await(() -> list.getAdapter().getItemCount() >= rows);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
@@ -264,10 +251,7 @@ public class GameFrTest {
             public void onComplete() {
             }
         }, null);
-        for (int i = 0; i < 500 && result.isEmpty(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        MainLooper.await(() -> !result.isEmpty());
         return result.get(0);
     }
 

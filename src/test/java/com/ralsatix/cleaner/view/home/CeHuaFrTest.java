@@ -19,11 +19,11 @@ import android.widget.TextView;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.StartApp;
 import com.ralsatix.cleaner.global.AppSettingsStore;
-import com.ralsatix.cleaner.global.Myapp;
+import com.ralsatix.cleaner.global.TestApp;
 import com.ralsatix.cleaner.view.NotifiTogSer;
 import com.ralsatix.cleaner.view.shortcut.ShortCutAc;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,10 +39,9 @@ public class CeHuaFrTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void clearPrefs() {
-        // The prefs object outlives the test under Robolectric: leave the defaults behind.
-        Myapp.getInstance().getSharedPrefs().clear();
+    @Before
+    public void setUp() throws Exception {
+        TestApp.freshProcess();
     }
 
     @Test

@@ -10,16 +10,15 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.StartApp;
-import com.ralsatix.cleaner.global.Myapp;
 import com.ralsatix.cleaner.global.TipAc;
 import com.ralsatix.cleaner.global.service.NotifiService;
+import com.ralsatix.cleaner.source.Apps;
 import com.ralsatix.cleaner.view.battery.BatteryAc;
 import com.ralsatix.cleaner.view.cleaner.CleanerAc;
 import com.ralsatix.cleaner.view.cool.CoolAc;
@@ -27,7 +26,6 @@ import com.ralsatix.cleaner.view.game.GameAc;
 import com.ralsatix.cleaner.view.notifi.NotifiAc;
 import com.ralsatix.cleaner.view.ram.BoosterAc;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +40,9 @@ public class HomeFrTestTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void clearPrefs() {
-        // The prefs object outlives the test under Robolectric: leave the defaults behind.
-        Myapp.getInstance().getSharedPrefs().clear();
-    }
-
     @Test
     public void eachToolOpensItsScreen() throws Exception {
-        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        Apps.setUsageAccess(AppOpsManager.MODE_ALLOWED);
         Activity home = StartApp.launch();
 
         List<Class<?>> screens = Arrays.asList(CleanerAc.class, BoosterAc.class, BatteryAc.class, CoolAc.class);
@@ -64,7 +56,7 @@ public class HomeFrTestTest {
 
     @Test
     public void optimizerWaitsForUsageAccess() throws Exception {
-        setUsageAccess(AppOpsManager.MODE_IGNORED);
+        Apps.setUsageAccess(AppOpsManager.MODE_IGNORED);
         Activity home = StartApp.launch();
 
         tapTile(home, 1);
@@ -73,7 +65,7 @@ public class HomeFrTestTest {
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        Apps.setUsageAccess(AppOpsManager.MODE_ALLOWED);
         Intent booster = shadowOf(home).getNextStartedActivity();
         assertEquals(BoosterAc.class.getName(), booster.getComponent().getClassName());
         assertTrue(booster.getBooleanExtra("need_back", false));
@@ -82,14 +74,14 @@ public class HomeFrTestTest {
     @Test
     public void returnFromSettingsOpensTheToolOnceAccessIsGranted() throws Exception {
         // the other way through the gate: settings opened for a result, when the watcher fails
-        setUsageAccess(AppOpsManager.MODE_IGNORED);
+        Apps.setUsageAccess(AppOpsManager.MODE_IGNORED);
         FragmentActivity home = (FragmentActivity) StartApp.launch();
         HomeFrTest homeFr = (HomeFrTest) home.getSupportFragmentManager().findFragmentByTag("HomeFrTest");
 
         homeFr.onActivityResult(homeFr.coolRequestCode, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        Apps.setUsageAccess(AppOpsManager.MODE_ALLOWED);
         homeFr.onActivityResult(homeFr.coolRequestCode, Activity.RESULT_CANCELED, null);
         assertEquals(CoolAc.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -110,11 +102,6 @@ public class HomeFrTestTest {
                 app.getPackageName() + "/" + NotifiService.class.getName());
         tapTile(home, 4);
         assertEquals(NotifiAc.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private void setUsageAccess(int mode) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
     }
 
     private static void tapTile(Activity home, int tile) {

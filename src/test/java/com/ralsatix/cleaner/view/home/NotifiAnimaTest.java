@@ -18,7 +18,6 @@ import android.view.View;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.StartApp;
 import com.ralsatix.cleaner.global.AppSettingsStore;
-import com.ralsatix.cleaner.global.TestApp;
 import com.ralsatix.cleaner.global.TipAc;
 import com.ralsatix.cleaner.global.service.NotifiService;
 import com.ralsatix.cleaner.view.notifi.NotifiAc;
@@ -35,7 +34,6 @@ public class NotifiAnimaTest {
 
     @Test
     public void guideAnimatesAsksForAccessAndOpensTheAppListOnceGranted() throws Exception {
-        TestApp.freshProcess();
         Activity activity = StartApp.launch();
         // Listener access not granted (an empty setting, as Android keeps it)
         Settings.Secure.putString(activity.getContentResolver(), "enabled_notification_listeners", "");

@@ -13,10 +13,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsatix.cleaner.MainLooper;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.global.AppSettingsStore;
-import com.ralsatix.cleaner.global.TestApp;
 import com.ralsatix.cleaner.global.service.NotifiService;
+import com.ralsatix.cleaner.source.Apps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,21 +37,20 @@ public class NotifiAppFrTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TestApp.freshProcess();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotifiService.class).flattenToString());
-        TestApp.installApp("com.example.chat", "Chat", 0);
-        TestApp.installApp("com.example.news", "News", 0);
-        TestApp.installApp("com.whatsapp", "WhatsApp", 0);
+        Apps.withLauncher("com.example.chat", "Chat", 0);
+        Apps.withLauncher("com.example.news", "News", 0);
+        Apps.withLauncher("com.whatsapp", "WhatsApp", 0);
     }
 
     @Test
     public void listsProtectedAndUnprotectedAppsLocksOnTapAndSwitchesTheLocker() throws Exception {
         NotifiAc activity = Robolectric.buildActivity(NotifiAc.class, new Intent(app, NotifiAc.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        MainLooper.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("Protected", "Chat", "News", "UnProtected", "WhatsApp"), rowTexts(list));

@@ -19,10 +19,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsatix.cleaner.MainLooper;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.global.TestApp;
 import com.ralsatix.cleaner.global.service.NotifiService;
+import com.ralsatix.cleaner.source.Apps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +45,10 @@ public class NotifiMesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestApp.freshProcess();
+        TestApp.awaitFirstSettings();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotifiService.class).flattenToString());
-        TestApp.installApp(CHAT, "Chat", 0);
+        Apps.withLauncher(CHAT, "Chat", 0);
     }
 
     @Test
@@ -59,7 +61,7 @@ public class NotifiMesTest {
         post(service, 2, "Movie?", 20, 30);
         post(service, 3, "Call me", 21, 0);
         NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
-        TestApp.waitFor(() -> shadowOf(manager).getNotification(33) != null);
+        MainLooper.await(() -> shadowOf(manager).getNotification(33) != null);
 
         Intent fromSummary = shadowOf(shadowOf(manager).getNotification(33).contentIntent).getSavedIntent();
         NotifiAc activity = Robolectric.buildActivity(NotifiAc.class, fromSummary).setup().get();

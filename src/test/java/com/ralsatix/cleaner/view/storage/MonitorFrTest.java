@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.global.Myapp;
+import com.ralsatix.cleaner.global.TestApp;
 import com.ralsatix.cleaner.source.SystemInfo;
 import com.ralsatix.cleaner.view.home.HomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +45,9 @@ public class MonitorFrTest {
     private final long totalRam = SystemInfo.getTotalMemory(app);
 
     @Before
-    public void celsius() {
+    public void setUp() throws Exception {
+        TestApp.freshProcess();
         AppSettingsStore.getInstance().setTempUnit(1);
-    }
-
-    @After
-    public void clearPrefs() {
-        // The prefs object outlives the test under Robolectric: leave the defaults behind.
-        Myapp.getInstance().getSharedPrefs().clear();
     }
 
     @Test
