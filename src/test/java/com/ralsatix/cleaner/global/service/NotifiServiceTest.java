@@ -10,6 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
@@ -55,6 +60,7 @@ public class NotifiServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void takesOverALockedAppsNotificationAfterTheProcessStartsAgain() throws Exception {
         // An earlier run saved: locker on, CHAT locked. Then the process starts again.
         Myapp.getInstance().getSharedPrefs().put(AppSettingsStore.KEY_LOCK_NOTIFICATION, true);
@@ -73,6 +79,8 @@ public class NotifiServiceTest {
         View summary = notifications.getNotification(33).contentView.apply(app, new FrameLayout(app));
         assertEquals("1", ((TextView) summary.findViewById(R.id.tv_num)).getText().toString());
         assertEquals(1, ((ViewGroup) summary.findViewById(R.id.ly_icon_container)).getChildCount());
+        // The count reads on the notification's white: at least 3:1 against it, as large text needs.
+        assertTrue(Color.luminance(countColourOnWhite(summary)) <= 0.3f);
 
         AppSettingsStore.getInstance().setLockerEnabled(false);
         MainLooper.await(() -> notifications.getNotification(33) == null);
@@ -96,6 +104,29 @@ public class NotifiServiceTest {
         assertEquals(4, service.getActiveNotifications().length);
         assertTrue(AppSettingsStore.getInstance().lockerLiveData.getNotificationsLive().getValue().isEmpty());
         assertNull(notifications.getNotification(33));
+    }
+
+    /** Draws the summary on white, as the shade shows it, and returns the darkest pixel of the count. */
+    private static int countColourOnWhite(View summary) {
+        summary.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        summary.layout(0, 0, summary.getMeasuredWidth(), summary.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(summary.getWidth(), summary.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        summary.draw(new Canvas(bitmap));
+        View count = summary.findViewById(R.id.tv_num);
+        Rect bounds = new Rect();
+        count.getDrawingRect(bounds);
+        ((ViewGroup) summary).offsetDescendantRectToMyCoords(count, bounds);
+        int darkest = Color.WHITE;
+        for (int x = bounds.left; x < bounds.right; x++) {
+            for (int y = bounds.top; y < bounds.bottom; y++) {
+                if (Color.luminance(bitmap.getPixel(x, y)) < Color.luminance(darkest)) {
+                    darkest = bitmap.getPixel(x, y);
+                }
+            }
+        }
+        return darkest;
     }
 
     private StatusBarNotification post(NotifiService service, String pkg, int id, String title, boolean ongoing) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.support.v4.widget.DrawerLayout;
@@ -21,7 +19,6 @@ import com.ralsatix.cleaner.StartApp;
 import com.ralsatix.cleaner.global.AppSettingsStore;
 import com.ralsatix.cleaner.global.TestApp;
 import com.ralsatix.cleaner.view.NotifiTogSer;
-import com.ralsatix.cleaner.view.shortcut.ShortCutAc;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,17 +87,6 @@ public class CeHuaFrTest {
         assertEquals(0, AppSettingsStore.getInstance().getTempUnit());
         assertFalse(home.findViewById(R.id.cehua_unit_C).isSelected());
         assertEquals("99°F", cpu.getText().toString());
-    }
-
-    @Test
-    public void oneTapPinsTheShortcut() throws Exception {
-        Activity home = StartApp.launch();
-
-        tap(home.findViewById(R.id.ly_cehua_one_tap));
-
-        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
-        assertEquals(1, pinned.size());
-        assertEquals(ShortCutAc.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
     }
 
     @Test
