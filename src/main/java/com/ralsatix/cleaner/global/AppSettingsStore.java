@@ -222,7 +222,7 @@ public class AppSettingsStore {
 
     public void removeNotification(NotifiInfo notifiInfo){
         // A notification from package "com.blankj.utilcode" or with id Integer.MAX_VALUE is kept,
-        // and the current list is re-posted unchanged.
+        // and the current list is re-posted unchanged once there is one.
         if(!ObjectsCompat.equals(notifiInfo.getPackageName(), "com.blankj.utilcode")&&notifiInfo.getId()!=Integer.MAX_VALUE) {
             List<NotifiInfo> notifiInfos = lockerLiveData.notificationsLive.getValue();
             if(notifiInfos==null) return;
@@ -232,7 +232,8 @@ public class AppSettingsStore {
             }
             return;
         }
-        setNotifications(lockerLiveData.notificationsLive.getValue());
+        List<NotifiInfo> current = lockerLiveData.notificationsLive.getValue();
+        if(current!=null) setNotifications(current);
     }
 
     /**

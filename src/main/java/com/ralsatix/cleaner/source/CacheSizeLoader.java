@@ -27,8 +27,6 @@ public class CacheSizeLoader extends BaseLoader<List<AppItem>, Void> {
 
   private final PackageManager packageManager;
 
-  private static int maxExtraSizeMb = 5, minExtraSizeMb = 0;
-
   private Method packageSizeInfoMethod;
 
   public CacheSizeLoader() {
@@ -71,11 +69,11 @@ public class CacheSizeLoader extends BaseLoader<List<AppItem>, Void> {
                     (ObservableOnSubscribe<AppItem>)
                         emitter -> {
                           if (emitter.isDisposed()) return;
-                          ApplicationInfo appInfo =
-                              packageManager.getApplicationInfo(
-                                  packageName, PackageManager.GET_META_DATA);
-
                           try {
+                            ApplicationInfo appInfo =
+                                packageManager.getApplicationInfo(
+                                    packageName, PackageManager.GET_META_DATA);
+
                             StorageStats stats =
                                 statsManager.queryStatsForUid(appInfo.storageUuid, appInfo.uid);
                             if (stats.getCacheBytes() > 0) {
@@ -106,14 +104,7 @@ public class CacheSizeLoader extends BaseLoader<List<AppItem>, Void> {
                                   if (emitter.isDisposed()) return;
                                   try {
                                     if (pStats != null && pStats.packageName.equals(packageName)) {
-                                      // pads the reported cache size with a random extra of
-                                      // minExtraSizeMb..maxExtraSizeMb MB
-                                      int extra =
-                                          (int)
-                                              (minExtraSizeMb
-                                                  + Math.random()
-                                                      * (maxExtraSizeMb - minExtraSizeMb + 1));
-                                      long cacheSize = pStats.cacheSize + extra * 1024 * 1024;
+                                      long cacheSize = pStats.cacheSize;
                                       if (cacheSize > 0) {
                                         String label =
                                             AppSettingsStore.getInstance()

@@ -103,7 +103,7 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
               long memorySize = 0;
               if (memInfo != null) {
                 for (Debug.MemoryInfo mi : memInfo) {
-                  memorySize += mi.getTotalPrivateDirty() * 1024;
+                  memorySize += mi.getTotalPrivateDirty() * 1024L;
                 }
               }
 

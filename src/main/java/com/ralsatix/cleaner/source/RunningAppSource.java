@@ -125,7 +125,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
                     for (Debug.MemoryInfo memoryInfo : mp) {
                         // getTotalPrivateDirty is in kB, and ×1024 gives bytes; 2,048 kB gives
                         // 2,097,152.
-                        memSize += (memoryInfo.getTotalPrivateDirty() * 1024);
+                        memSize += (memoryInfo.getTotalPrivateDirty() * 1024L);
                     }
                 }
                 pageCache.setSize(memSize);
@@ -185,7 +185,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
                     //启用的在前
                     if (ObjectsCompat.equals(p.getEnabled(), q.getEnabled())) {
                         // Within the same enabled state, the larger memory size sorts first.
-                        return (p.getSize() - q.getSize() < 0) ? 1 : -1;  //大内存在上面
+                        return Long.compare(q.getSize(), p.getSize());  //大内存在上面
                     }
                     return p.getEnabled() ? -1 : 1;
             }

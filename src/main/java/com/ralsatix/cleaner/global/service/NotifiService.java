@@ -32,6 +32,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -272,8 +273,10 @@ public class NotifiService extends NotifiLifeService {
         cancelRefresh();
 
         if (notifiInfos != null && !notifiInfos.isEmpty()) {
-            refreshDisposable = Observable.just(notifiInfos)
-                    .map(input -> buildNotification(notifiInfos, input))
+            // The build runs on the io thread from a copy, while the main thread goes on adding
+            // to the list.
+            refreshDisposable = Observable.just(new ArrayList<>(notifiInfos))
+                    .map(input -> buildNotification(input, input))
                     .compose(RxSchedulers.io())
                     .subscribe(this::postNotification);
         }
@@ -308,7 +311,7 @@ public class NotifiService extends NotifiLifeService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            root.addView(R.id.ly_icon_container, child);
+            if (child != null) root.addView(R.id.ly_icon_container, child);
         }
 
 
@@ -387,12 +390,12 @@ public class NotifiService extends NotifiLifeService {
         String content = null;
         String sub = null;
 
-        // getString returns null when the extra is a styled CharSequence rather than a String. The
-        // title then falls back to the ticker, then to the app label.
+        // The extras may be styled CharSequences, so they are read as such and turned into plain
+        // text. A missing title falls back to the ticker, then to the app label.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && noti.extras != null) {
-            title = noti.extras.getString(Notification.EXTRA_TITLE);
-            content = noti.extras.getString(Notification.EXTRA_TEXT);
-            sub = noti.extras.getString(Notification.EXTRA_SUB_TEXT);
+            title = Objects.toString(noti.extras.getCharSequence(Notification.EXTRA_TITLE), null);
+            content = Objects.toString(noti.extras.getCharSequence(Notification.EXTRA_TEXT), null);
+            sub = Objects.toString(noti.extras.getCharSequence(Notification.EXTRA_SUB_TEXT), null);
         }
 
         if (title == null && noti.tickerText != null) {

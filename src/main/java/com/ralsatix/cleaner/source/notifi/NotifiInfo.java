@@ -82,8 +82,8 @@ public class NotifiInfo implements Comparable {
     @Override
     public int hashCode() {
 
-        // The hash is built from id and time.
-        return ObjectsCompat.hash(id, time);
+        // The hash is built from id and package name, the fields equals compares.
+        return ObjectsCompat.hash(id, packageName);
     }
 
     /**

@@ -61,7 +61,7 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
             }
         }
         if (pkgs.isEmpty()) {
-            int size = Math.max(10, pkgs.size());
+            int size = Math.min(10, pkgAppsList.size());
             for (int i = 0; i < size; i++) {
                 pkgs.add(pkgAppsList.get(i).activityInfo.packageName);
             }

@@ -14,9 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -68,7 +71,9 @@ public class NotifiServiceTest {
         TestApp.restartProcess();
         NotifiService service = Robolectric.buildService(NotifiService.class).create().bind().get();
 
-        StatusBarNotification sbn = post(service, CHAT, 7, "Lunch?", false);
+        SpannableString styled = new SpannableString("Lunch?");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+        StatusBarNotification sbn = post(service, CHAT, 7, styled, false);
         MainLooper.await(() -> notifications.getNotification(33) != null);
 
         assertEquals(0, service.getActiveNotifications().length);
@@ -129,7 +134,7 @@ public class NotifiServiceTest {
         return darkest;
     }
 
-    private StatusBarNotification post(NotifiService service, String pkg, int id, String title, boolean ongoing) {
+    private StatusBarNotification post(NotifiService service, String pkg, int id, CharSequence title, boolean ongoing) {
         Notification notification = new Notification.Builder(app, "chat")
                 .setSmallIcon(android.R.drawable.sym_def_app_icon)
                 .setContentTitle(title)

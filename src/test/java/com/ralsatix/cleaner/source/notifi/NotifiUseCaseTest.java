@@ -1,8 +1,12 @@
 package com.ralsatix.cleaner.source.notifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ApplicationInfo;
 
 import com.ralsatix.cleaner.MainLooper;
@@ -49,6 +53,15 @@ public class NotifiUseCaseTest {
                 "com.example.chat:false", "com.google.android.gm:false"), load());
         assertEquals(new HashSet<>(Arrays.asList("com.example.phone", "com.whatsapp")),
                 AppSettingsStore.getInstance().getLockedApps());
+    }
+
+    @Test
+    public void noLauncherAppsGiveAnEmptyList() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            shadowOf(app.getPackageManager()).removeResolveInfosForIntent(launcher, info.activityInfo.packageName);
+        }
+        assertTrue(new NotifiUseCase(app).createSource(null).blockingFirst().isEmpty());
     }
 
     private List<String> load() throws Exception {
