@@ -63,7 +63,7 @@ public class CircleNumberView extends View {
                 secondColor = ta.getColor(attr, getResources().getColor(R.color.defaultcolor));
             } else if (attr == 1) {
                 circleWidth = ta.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics()));
-            } else if (attr == 1) {
+            } else if (attr == 0) {
                 textColor = ta.getColor(attr, Color.BLACK);
 
             }
@@ -230,7 +230,9 @@ public class CircleNumberView extends View {
             pro = max;
         }
         if (useAnim) {
-            // Always animates up from 0, linearly over 3000 ms, not from the current progress.
+            // Always animates up from 0, linearly over 3000 ms, not from the current progress. A
+            // running animation is cancelled first, so only one writes the progress.
+            cancelAnimation();
             animator = ValueAnimator.ofInt(0, pro);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {

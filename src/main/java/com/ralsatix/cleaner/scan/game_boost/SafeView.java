@@ -298,7 +298,7 @@ public class SafeView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-
+        stopSweep();
     }
 
     public void setCallback(ScanCallback callback) {

@@ -56,7 +56,7 @@ public class RainView extends BaseView {
     @Override
     protected boolean checkBounds() {
         for (Raindrop drop : drops) {
-            if (drop.getStartY() >= getWidth()) {
+            if (drop.getStartY() >= getHeight()) {
                 // A drop past the check is placed at a new random spot anywhere in the area, not
                 // at an edge.
                 drop.reset();

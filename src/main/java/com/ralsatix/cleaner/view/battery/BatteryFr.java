@@ -163,6 +163,8 @@ public class BatteryFr extends BaseFr {
 
             @Override
             public void onError(Throwable throwable) {
+                // A failed scan is shown as an empty result.
+                showResult(new ArrayList<>());
             }
 
             @Override

@@ -110,7 +110,7 @@ public class CleanerFr extends BaseFr {
         setupToolbar();
         junkScanner = new CacheSizeLoader();
         // Results arrive through onNext, and the cast assumes the loader emits a List<AppItem>. On
-        // error nothing runs, so showResult is never called.
+        // error the result is shown as empty.
         junkScanner.execute(new DisposableObserver() {
             @Override
             public void onComplete() {
@@ -124,6 +124,7 @@ public class CleanerFr extends BaseFr {
 
             @Override
             public void onError(Throwable e) {
+                showResult(null);
             }
 
             public void onResult(List<AppItem> entries) {

@@ -167,6 +167,7 @@ public class CoolerFr extends BaseFr {
 
             @Override
             public void onError(Throwable e) {
+                showResults(null);
             }
 
             @Override
@@ -327,6 +328,7 @@ public class CoolerFr extends BaseFr {
             tx_temp_des.setText(getResources().getString(com.ralsatix.cleaner.R.string.cpu_temp_is_high));
         } else {
             tx_temp_number.setTextColor(getResources().getColor(com.ralsatix.cleaner.R.color.colorWhite));
+            tx_temp_des.setTextColor(getResources().getColor(com.ralsatix.cleaner.R.color.colorWhite));
             tx_temp_des.setText(getResources().getString(com.ralsatix.cleaner.R.string.cpu_temp_is_fine));
         }
 

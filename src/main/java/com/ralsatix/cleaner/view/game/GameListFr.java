@@ -80,7 +80,7 @@ public class GameListFr extends BaseFr {
 
             @Override
             public void onError(Throwable t) {
-
+                dismissLoadingDelayed();
             }
 
             @Override

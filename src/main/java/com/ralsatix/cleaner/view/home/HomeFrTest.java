@@ -327,6 +327,15 @@ public class HomeFrTest extends BaseFr {
     private boolean waitingForUsageAccess = false;
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A watcher still waiting for usage access ends with this screen.
+        if (opChangedListener != null) {
+            appOpsManager.stopWatchingMode(opChangedListener);
+        }
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.fr_home_test;
     }

@@ -169,6 +169,8 @@ public class NotifiAnima extends BaseFr {
     }
 
     private void playLogoAnimation() {
+        // The views are unbound when the user has left within the 2000 ms.
+        if (imgProtect == null) return;
         // 1080 degrees is three turns. The shared duration set on the AnimationSet below overrides
         // each child's duration.
         Rotate3dAnimation rotateAnimation = new Rotate3dAnimation(0F, 1080, 0.5f, 0.5f, 0.0f, true);

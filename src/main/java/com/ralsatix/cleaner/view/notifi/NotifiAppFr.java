@@ -194,6 +194,7 @@ public class NotifiAppFr extends BaseFr {
 
             @Override
             public void onError(Throwable e) {
+                dismissLoadingDelayed();
             }
         },null);
     }

@@ -178,7 +178,7 @@ public class NotifiMes extends BaseFr {
             }
             holder.time.setText(TimeFormatter.formatTime(context, item.getTime()));
             // A package that is no longer installed throws NameNotFoundException; the row keeps
-            // its title and time.
+            // its title and time and shows the default icon.
             try {
                 PackageManager pm = context.getPackageManager();
                 Glide.with(context)
@@ -187,6 +187,8 @@ public class NotifiMes extends BaseFr {
                         .into(holder.icon);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                Glide.with(context).clear(holder.icon);
+                holder.icon.setImageResource(android.R.drawable.sym_def_app_icon);
             }
             // Set on every bind so a recycled holder acts on its current item, not the previous
             // one.

@@ -106,8 +106,7 @@ public class BoosterFr extends BaseFr {
         setupToolbar();
 
         appSource = new RunningAppSource();
-        // showResult is reached only through onNext, so after an error the list never appears and the
-        // rocket never launches.
+        // A failed scan is shown as an empty result, so the rocket still launches.
         appSource.execute(new DisposableObserver() {
             @Override
             public void onComplete() {
@@ -116,7 +115,7 @@ public class BoosterFr extends BaseFr {
 
             @Override
             public void onError(Throwable throwable) {
-                // scan errors are ignored
+                showResult(null);
             }
 
             @Override
@@ -203,10 +202,10 @@ public class BoosterFr extends BaseFr {
 
                         if (recycler != null) {
                             recycler.clearAnimation();
+                            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context, R.anim.anim_layout_out);
+                            recycler.setLayoutAnimation(controller);
+                            recycler.scheduleLayoutAnimation();
                         }
-                        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context, R.anim.anim_layout_out);
-                        recycler.setLayoutAnimation(controller);
-                        recycler.scheduleLayoutAnimation();
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }

@@ -75,7 +75,8 @@ public class ShortCutFr extends BaseFr {
 
         scanner = new RunningAppSource();
         // The scan runs while the fan spins. Each batch arrives through onNext, and onComplete
-        // marks the scan done and records the optimize time for the next launch.
+        // marks the scan done and records the optimize time for the next launch. A failed scan
+        // is done too, with what arrived before it.
         scanner.execute(new DisposableObserver<List<PageCache>>() {
             @Override
             public void onNext(List<PageCache> caches) {
@@ -84,7 +85,7 @@ public class ShortCutFr extends BaseFr {
 
             @Override
             public void onError(Throwable throwable) {
-
+                scanDone = true;
             }
 
             @Override

@@ -72,6 +72,19 @@ public class HomeFrTestTest {
     }
 
     @Test
+    public void accessGrantedAfterTheHomeScreenIsGoneOpensNothing() throws Exception {
+        Apps.setUsageAccess(AppOpsManager.MODE_IGNORED);
+        FragmentActivity home = (FragmentActivity) StartApp.launch();
+        tapTile(home, 1);
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+
+        home.getSupportFragmentManager().beginTransaction()
+                .remove(home.getSupportFragmentManager().findFragmentByTag("HomeFrTest")).commitNow();
+        Apps.setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void returnFromSettingsOpensTheToolOnceAccessIsGranted() throws Exception {
         // the other way through the gate: settings opened for a result, when the watcher fails
         Apps.setUsageAccess(AppOpsManager.MODE_IGNORED);

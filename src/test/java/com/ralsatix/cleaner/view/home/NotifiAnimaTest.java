@@ -68,4 +68,16 @@ public class NotifiAnimaTest {
         assertEquals(NotifiAc.class.getName(), next.getComponent().getClassName());
         assertNull(((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("NotifiAnima"));
     }
+
+    @Test
+    public void leavingTheGuideBeforeTheLogoShowsClosesIt() throws Exception {
+        AppCompatActivity activity = (AppCompatActivity) StartApp.launch();
+        Settings.Secure.putString(activity.getContentResolver(), "enabled_notification_listeners", "");
+        ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(4).performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("NotifiAnima"));
+    }
 }

@@ -20,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoosterAcTest {
@@ -49,5 +53,20 @@ public class BoosterAcTest {
         assertEquals(activity.getString(R.string.boost_optimized_title),
                 ((TextView) activity.findViewById(R.id.tx_end_one)).getText().toString());
         assertTrue(AppSettingsStore.getInstance().isRecentlyOptimized("optimize_booster"));
+    }
+
+    @Test
+    public void leavingRightAfterTheResultStillBoosts() throws Exception {
+        Apps.running("com.example.music", "Music", 0);
+        BoosterAc.start(app);
+        ActivityController<BoosterAc> screen = Robolectric.buildActivity(BoosterAc.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        View scan = screen.get().findViewById(R.id.scan);
+        MainLooper.await(() -> scan.getVisibility() == View.GONE);
+
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("com.example.music",
+                shadowOf(app.getSystemService(ActivityManager.class)).getBackgroundPackage());
     }
 }
