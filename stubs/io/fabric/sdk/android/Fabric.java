@@ -1,6 +1,6 @@
 /**
  * Stand-in for the crash-reporting kit registry (not served here): with() only marks it
- * initialized, k() reads that mark. Nothing is sent anywhere.
+ * initialized, isInitialized() reads that mark. Nothing is sent anywhere.
  */
 package io.fabric.sdk.android;
 
@@ -15,7 +15,7 @@ public class Fabric {
         initialized = true;
     }
 
-    public static boolean k() {
+    public static boolean isInitialized() {
         return initialized;
     }
 }

@@ -19,12 +19,12 @@ public class AnalyticsHelper {
     }
 
     /**
-     * Sends the event only when Fabric.k() is true. Any exception is logged and swallowed, so the
-     * caller keeps running.
+     * Sends the event only when Fabric.isInitialized() is true. Any exception is logged and
+     * swallowed, so the caller keeps running.
      */
     public static void sendAnswersCustomEvent(String eventText) {
         try {
-            if (Fabric.k()) {
+            if (Fabric.isInitialized()) {
                 CustomEvent e = new CustomEvent(eventText);
                 Answers.getInstance().logCustom(e);
             }

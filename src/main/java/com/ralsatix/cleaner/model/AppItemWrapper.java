@@ -1,11 +1,11 @@
 package com.ralsatix.cleaner.model;
 
-import com.a.a.a.a.c.d;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 /**
  * A row of the game list: one installed app (item).
  */
-public class AppItemWrapper extends d<AppItem> {
+public class AppItemWrapper extends SectionEntity<AppItem> {
     public AppItem item;
 
     public AppItemWrapper(AppItem item) {
@@ -17,6 +17,6 @@ public class AppItemWrapper extends d<AppItem> {
      * The header text of the row.
      */
     public String getItem() {
-        return title;
+        return header;
     }
 }

@@ -21,7 +21,7 @@ public class ArcProgress extends View {
     private final Paint finishedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private int progress;
-    // What is drawn: equal to progress except while b() animates towards it.
+    // What is drawn: equal to progress except while animateProgress() animates towards it.
     private int shownProgress;
     private ValueAnimator animator;
 
@@ -60,7 +60,7 @@ public class ArcProgress extends View {
     /**
      * Animates the finished arc from 0 up to the current progress.
      */
-    public void b() {
+    public void animateProgress() {
         if (animator != null) {
             animator.cancel();
         }

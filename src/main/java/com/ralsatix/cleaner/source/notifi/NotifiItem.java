@@ -1,9 +1,11 @@
 package com.ralsatix.cleaner.source.notifi;
 
+import com.chad.library.adapter.base.entity.SectionEntity;
+
 /**
  * Built either from a header flag and title, or from an AppInfo.
  */
-public class NotifiItem extends com.a.a.a.a.c.d<AppInfo> {
+public class NotifiItem extends SectionEntity<AppInfo> {
     public AppInfo appInfo;
 
     public NotifiItem(boolean isHeader, String header) {
@@ -16,21 +18,21 @@ public class NotifiItem extends com.a.a.a.a.c.d<AppInfo> {
     }
 
     /**
-     * When b is null, this reads false and the setters do nothing.
+     * When t is null, this reads false and the setters do nothing.
      */
     public boolean isSelected() {
-        return b != null && b.isSelected();
+        return t != null && t.isSelected();
     }
 
     public void setSelected(boolean isSelected) {
-        if (b != null) {
-            b.setSelected(isSelected);
+        if (t != null) {
+            t.setSelected(isSelected);
         }
     }
 
     public void toggleSelected() {
-        if (b != null) {
-            b.setSelected(!b.isSelected());
+        if (t != null) {
+            t.setSelected(!t.isSelected());
         }
     }
 }

@@ -7,9 +7,10 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralsatix.cleaner.R;
@@ -74,7 +75,7 @@ public class GameListFr extends BaseFr {
                     for (AppItem item : items) {
                         wrappers.add(new AppItemWrapper(item));
                     }
-                    adapter.a(wrappers);
+                    adapter.setNewData(wrappers);
                 }
             }
 
@@ -92,10 +93,10 @@ public class GameListFr extends BaseFr {
 
     private void dismissLoading() {
         adapter = new GameListAdapter();
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 adapter, View view, int position) {
-                AppItemWrapper item = (AppItemWrapper) adapter.q().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                AppItemWrapper item = (AppItemWrapper) adapter.getData().get(position);
                 if (item.item != null) {
                     // Tapping flips the enabled state. The lock icon in bindItem reflects this
                     // state.
@@ -113,7 +114,7 @@ public class GameListFr extends BaseFr {
                         AppSettingsStore.getInstance( ).removeGameApp(item.item);
                     }
                 }
-                GameListFr.this.adapter.c(position, item);
+                GameListFr.this.adapter.setData(position, item);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -164,15 +165,15 @@ public class GameListFr extends BaseFr {
     public void onTransitionEnd() {
     }
 
-    private class GameListAdapter extends d_2 {
+    private class GameListAdapter extends BaseSectionQuickAdapter {
 
         @Override
-        protected void a(e_2 helper, final com.a.a.a.a.c.d item) {
+        protected void convertHead(BaseViewHolder helper, final SectionEntity item) {
             bindSection(helper, (AppItemWrapper) item);
         }
 
         @Override
-        protected void a(e_2 helper, Object appItem) {
+        protected void convert(BaseViewHolder helper, Object appItem) {
             bindItem(helper, (AppItemWrapper) appItem);
         }
 
@@ -181,19 +182,19 @@ public class GameListFr extends BaseFr {
             super(R.layout.item_game_list, R.layout.item_head_game, new ArrayList<>());
         }
 
-        protected void bindSection(e_2 helper, AppItemWrapper item) {
-            helper.a(R.id.section, item.getItem( ));
+        protected void bindSection(BaseViewHolder helper, AppItemWrapper item) {
+            helper.setText(R.id.section, item.getItem( ));
         }
 
-        protected void bindItem(e_2 helper, AppItemWrapper item) {
-            helper.a(R.id.tv_app_name, item.item.getPath( ));
+        protected void bindItem(BaseViewHolder helper, AppItemWrapper item) {
+            helper.setText(R.id.tv_app_name, item.item.getPath( ));
             // Enabled apps show the lock icon; all others show the unlock icon.
-            helper.b(R.id.img_tag, item.item.getEnabled( ) ? R.drawable.game_list_lock : R.drawable.game_list_unlock);
+            helper.setImageResource(R.id.img_tag, item.item.getEnabled( ) ? R.drawable.game_list_lock : R.drawable.game_list_unlock);
             // An icon load failure is only logged, and the row keeps its name.
             try {
                 Glide.with(helper.itemView.getContext( )).load(item.item.getAppInfo( ))
                         .apply(RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon))
-                        .into((ImageView) helper.e(R.id.img_icon));
+                        .into((ImageView) helper.getView(R.id.img_icon));
             } catch (Exception e) {
                 e.printStackTrace( );
             }

@@ -18,9 +18,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.d_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralsatix.cleaner.R;
 import com.ralsatix.cleaner.base.BaseFr;
@@ -105,7 +106,7 @@ public class NotifiAppFr extends BaseFr {
         adapter = new AppAdapter();
         recyclerView.setAdapter(adapter);
         setupToolbar();
-        adapter.a((c_2.d) (quickAdapter, view, position) -> onItemClick(quickAdapter,view,position));
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> onItemClick(quickAdapter,view,position));
     }
 
     /**
@@ -113,10 +114,10 @@ public class NotifiAppFr extends BaseFr {
      * flipped. The row is replaced in place, so it stays in its section until the list is
      * reloaded.
      */
-    private void onItemClick(c_2 quickAdapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         // The position indexes the combined list, headers included.
-        NotifiItem item = (NotifiItem) quickAdapter.q().get(position);
-        if (item.header) {
+        NotifiItem item = (NotifiItem) quickAdapter.getData().get(position);
+        if (item.isHeader) {
             return;
         }
 
@@ -126,7 +127,7 @@ public class NotifiAppFr extends BaseFr {
             AppSettingsStore.getInstance().lockApp(item.appInfo.getPackageName());
         }
         item.toggleSelected();
-        this.adapter.c(position, item);
+        this.adapter.setData(position, item);
     }
 
     /**
@@ -185,7 +186,7 @@ public class NotifiAppFr extends BaseFr {
                     items.addAll(unlocked);
                 }
                 dismissLoadingDelayed();
-                adapter.a(items);
+                adapter.setNewData(items);
             }
 
             @Override
@@ -266,55 +267,55 @@ public class NotifiAppFr extends BaseFr {
     /**
      * Uses item_noti_apps for app rows and item_apps_top for section headers.
      */
-    private class AppAdapter extends d_2 {
+    private class AppAdapter extends BaseSectionQuickAdapter {
 
         public AppAdapter () {
             super(R.layout.item_noti_apps, R.layout.item_apps_top, new ArrayList<>());
         }
 
         @Override
-        protected void a (e_2 helper, com.a.a.a.a.c.d item) {
+        protected void convertHead (BaseViewHolder helper, SectionEntity item) {
             bindSection(helper, (NotifiItem) item);
         }
 
         @Override
-        protected void a (e_2 helper, Object item) {
+        protected void convert (BaseViewHolder helper, Object item) {
             bindApp(helper, (NotifiItem) item);
         }
 
-        protected void bindSection (e_2 helper, NotifiItem item) {
-            helper.a(R.id.section, item.title);
+        protected void bindSection (BaseViewHolder helper, NotifiItem item) {
+            helper.setText(R.id.section, item.header);
         }
 
-        protected void bindApp (e_2 helper, NotifiItem item) {
-            helper.a(R.id.tv_app_name, item.appInfo.getLabel());
-            helper.b(R.id.img_tag,  item.appInfo.isSelected()
+        protected void bindApp (BaseViewHolder helper, NotifiItem item) {
+            helper.setText(R.id.tv_app_name, item.appInfo.getLabel());
+            helper.setImageResource(R.id.img_tag,  item.appInfo.isSelected()
                     ? R.drawable.notifi_apps_lock : R.drawable.notifi_apps_unlock);
 
             // getApplicationInfo throws NameNotFoundException for a package that is no longer
             // installed. The row then keeps its name and lock tag.
             try {
-                PackageManager pm = p.getPackageManager();
+                PackageManager pm = mContext.getPackageManager();
                 GlideUtils.with(helper.itemView.getContext())
                         .load(pm.getApplicationInfo(item.appInfo.getPackageName(), PackageManager.GET_META_DATA))
                         .apply(RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon))
-                        .into((ImageView) helper.e(R.id.img_icon));
+                        .into((ImageView) helper.getView(R.id.img_icon));
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
 
         /**
-         * Collects the appInfo of selected non-header rows, and returns an empty list when s is
+         * Collects the appInfo of selected non-header rows, and returns an empty list when mData is
          * null.
          */
         private List<AppInfo> getLockedApps() {
             List<AppInfo> locked = new ArrayList<>();
-            if (s == null) {
+            if (mData == null) {
                 return locked;
             }
-            for (NotifiItem item : (List<NotifiItem>) s) {
-                if (item.header || !item.isSelected()) {
+            for (NotifiItem item : (List<NotifiItem>) mData) {
+                if (item.isHeader || !item.isSelected()) {
                     continue;
                 }
                 locked.add(item.appInfo);

@@ -156,7 +156,7 @@ public class MonitorFr extends BaseFr {
         }
 
         if (animate) {
-            arcCpu.b();
+            arcCpu.animateProgress();
         }
     }
 
@@ -184,7 +184,7 @@ public class MonitorFr extends BaseFr {
         arcRam.setProgress(progress);
 
         if (animate) {
-            arcRam.b();
+            arcRam.animateProgress();
         }
 
     }
@@ -210,7 +210,7 @@ public class MonitorFr extends BaseFr {
 
         arcStorage.setProgress(progress);
         if (animate) {
-            arcStorage.b();
+            arcStorage.animateProgress();
         }
     }
 
