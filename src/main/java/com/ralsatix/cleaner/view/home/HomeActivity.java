@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Main screen. Hosts HomeFrTest and an optional loading overlay, and runs a BatteryMonitor that
+ * Main screen. Hosts HomeFr and an optional loading overlay, and runs a BatteryMonitor that
  * feeds storage, memory and temperature values to MonitorViewModel.
  */
 public class HomeActivity extends BaseAc {
@@ -321,7 +321,7 @@ public class HomeActivity extends BaseAc {
     private void setupUi() {
         showLoadingScreen();
 
-        showFragment(FragmentUtils.newFragment(HomeFrTest.class));
+        showFragment(FragmentUtils.newFragment(HomeFr.class));
 
     }
 

@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Home screen with the side drawer, the monitor panel and a three-column grid of tool shortcuts.
  */
-public class HomeFrTest extends BaseFr {
+public class HomeFr extends BaseFr {
 
 
     @BindView(R.id.img_menu)
@@ -347,7 +347,7 @@ public class HomeFrTest extends BaseFr {
 
     @Override
     public String getFragmentTag() {
-        return "HomeFrTest";
+        return "HomeFr";
     }
 
 

@@ -15,16 +15,16 @@ import butterknife.internal.Utils;
 import com.ralsatix.cleaner.R;
 
 /**
- * Binds the views of HomeFrTest's layout into its fields and wires the menu click. The menu view
+ * Binds the views of HomeFr's layout into its fields and wires the menu click. The menu view
  * is kept so unbind() can detach its listener.
  */
-public class HomeFrTest_ViewBinding implements Unbinder {
-  private HomeFrTest target;
+public class HomeFr_ViewBinding implements Unbinder {
+  private HomeFr target;
 
   private View imgMenuView;
 
   @UiThread
-  public HomeFrTest_ViewBinding(final HomeFrTest target, View source) {
+  public HomeFr_ViewBinding(final HomeFr target, View source) {
     this.target = target;
 
     View view;
@@ -48,7 +48,7 @@ public class HomeFrTest_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    HomeFrTest target = this.target;
+    HomeFr target = this.target;
     // A second unbind() fails loudly instead of clearing the fields twice.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -41,7 +41,7 @@ public class AppStartTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         FragmentManager fragments = activity.getSupportFragmentManager();
         assertTrue(fragments.findFragmentById(R.id.load) instanceof Load);
-        assertTrue(fragments.findFragmentById(R.id.neirong) instanceof HomeFrTest);
+        assertTrue(fragments.findFragmentById(R.id.neirong) instanceof HomeFr);
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNull(fragments.findFragmentById(R.id.load));

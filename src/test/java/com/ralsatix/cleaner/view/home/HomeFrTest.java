@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeFrTestTest {
+public class HomeFrTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -79,7 +79,7 @@ public class HomeFrTestTest {
         while (shadowOf(home).getNextStartedActivity() != null) ;
 
         home.getSupportFragmentManager().beginTransaction()
-                .remove(home.getSupportFragmentManager().findFragmentByTag("HomeFrTest")).commitNow();
+                .remove(home.getSupportFragmentManager().findFragmentByTag("HomeFr")).commitNow();
         Apps.setUsageAccess(AppOpsManager.MODE_ALLOWED);
         assertNull(shadowOf(home).getNextStartedActivity());
     }
@@ -89,7 +89,7 @@ public class HomeFrTestTest {
         // the other way through the gate: settings opened for a result, when the watcher fails
         Apps.setUsageAccess(AppOpsManager.MODE_IGNORED);
         FragmentActivity home = (FragmentActivity) StartApp.launch();
-        HomeFrTest homeFr = (HomeFrTest) home.getSupportFragmentManager().findFragmentByTag("HomeFrTest");
+        HomeFr homeFr = (HomeFr) home.getSupportFragmentManager().findFragmentByTag("HomeFr");
 
         homeFr.onActivityResult(homeFr.coolRequestCode, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(home).getNextStartedActivity());
