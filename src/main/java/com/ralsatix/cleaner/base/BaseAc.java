@@ -41,14 +41,14 @@ public class BaseAc extends AppCompatActivity {
     }
 
     /**
-     * The fragments are asked in the order they were added; the first whose isFullScreen returns
-     * true has handled back. Otherwise a screen started with need_back (alone in its task) goes to
-     * the home screen instead of closing the app.
+     * The fragments are asked in the order they were added; the first whose handleBackPressed
+     * returns true has handled back. Otherwise a screen started with need_back (alone in its task)
+     * goes to the home screen instead of closing the app.
      */
     @Override
     public void onBackPressed() {
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BaseFr && ((BaseFr) fragment).isFullScreen()) {
+            if (fragment instanceof BaseFr && ((BaseFr) fragment).handleBackPressed()) {
                 return;
             }
         }

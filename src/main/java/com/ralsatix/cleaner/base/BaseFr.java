@@ -68,7 +68,7 @@ public abstract class BaseFr extends Fragment {
     /**
      * The back handler: true when this fragment has handled the back key.
      */
-    public abstract boolean isFullScreen();
+    public abstract boolean handleBackPressed();
 
     public abstract Toolbar getToolbar();
 

@@ -25,11 +25,10 @@ public class AnalyticsHelper {
     public static void sendAnswersCustomEvent(String eventText) {
         try {
             if (Fabric.isInitialized()) {
-                CustomEvent e = new CustomEvent(eventText);
-                Answers.getInstance().logCustom(e);
+                Answers.getInstance().logCustom(new CustomEvent(eventText));
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

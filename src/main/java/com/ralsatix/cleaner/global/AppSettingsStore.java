@@ -33,7 +33,7 @@ public class AppSettingsStore {
     public LockerLiveData lockerLiveData;
     private SPUtils appInfoPrefs;
     private final String tempUnitKey = "key_temp_unit";
-    private MutableLiveData<Boolean> openStateLive = new MutableLiveData<>();
+    private MutableLiveData<Boolean> tempUnitChangedLive = new MutableLiveData<>();
 
     private Set<String> cachedGameSet;
 
@@ -45,12 +45,12 @@ public class AppSettingsStore {
     }
 
 
-    public void refreshOpenState() {
-        openStateLive.postValue(true);
+    public void notifyTempUnitChanged() {
+        tempUnitChangedLive.postValue(true);
     }
 
-    public LiveData<Boolean> getOpenStateLive() {
-        return openStateLive;
+    public LiveData<Boolean> getTempUnitChangedLive() {
+        return tempUnitChangedLive;
     }
 
     /**
@@ -65,15 +65,15 @@ public class AppSettingsStore {
         return instance;
     }
 
-    public void recordOptimizeTime(String appName) {
-        // The key is per app: "time_las_optimized" followed by the app name.
-        prefs.put("time_las_optimized" + appName, System.currentTimeMillis());
+    public void recordOptimizeTime(String key) {
+        // The key is per optimization: "time_las_optimized" followed by its key.
+        prefs.put("time_las_optimized" + key, System.currentTimeMillis());
     }
 
-    public boolean isRecentlyOptimized(String appName) {
-        long time = prefs.getLong("time_las_optimized" + appName, 0L);
+    public boolean isRecentlyOptimized(String key) {
+        long time = prefs.getLong("time_las_optimized" + key, 0L);
         // Counts as recent for 3 minutes, so recorded at t, checked at t+179999 ms gives true and
-        // at t+180000 gives false. An app never recorded reads as 0 and gives false.
+        // at t+180000 gives false. A key never recorded reads as 0 and gives false.
         return System.currentTimeMillis() - time < DateUtils.MINUTE_IN_MILLIS * 3;
     }
 
@@ -89,8 +89,8 @@ public class AppSettingsStore {
         return appInfoPrefs.getString(pkgName, null);
     }
 
-    public void putAppInfo(String pkgName, String json) {
-        appInfoPrefs.put(pkgName, json);
+    public void putAppInfo(String pkgName, String label) {
+        appInfoPrefs.put(pkgName, label);
     }
 
     public String getAppInfoValue(String key) {
@@ -120,15 +120,15 @@ public class AppSettingsStore {
 
     public void addGameApp(AppItem app) {
         Set<String> gameAddSet = getGameAddSet();
-        // Keyed by app name. Adding a name already present changes nothing and writes nothing.
-        if (gameAddSet.add(app.getName())) {
+        // Keyed by package name. Adding a name already present changes nothing and writes nothing.
+        if (gameAddSet.add(app.getPackageName())) {
             saveGameAddSet(gameAddSet);
         }
     }
 
     public void removeGameApp(AppItem app) {
         Set<String> gameAddSet = getGameAddSet();
-        if (gameAddSet.remove(app.getName())) {
+        if (gameAddSet.remove(app.getPackageName())) {
             saveGameAddSet(gameAddSet);
         }
     }
@@ -138,14 +138,14 @@ public class AppSettingsStore {
      */
     public void addRemovedGame(AppItem app) {
         Set<String> gameRemoveSet = getGameRemoveSet();
-        if (gameRemoveSet.add(app.getName())) {
+        if (gameRemoveSet.add(app.getPackageName())) {
             saveGameRemoveSet(gameRemoveSet);
         }
     }
 
     public void removeRemovedGame(AppItem app) {
         Set<String> gameRemoveSet = getGameRemoveSet();
-        if (gameRemoveSet.remove(app.getName())) {
+        if (gameRemoveSet.remove(app.getPackageName())) {
             saveGameRemoveSet(gameRemoveSet);
         }
     }
@@ -329,12 +329,12 @@ public class AppSettingsStore {
 
 
 
-    public int getNotificationTime() {
+    public int getNotificationCount() {
         return prefs.getInt(PrefKeys.KEY_NOTIFICATION_TIME, 0);
     }
 
-    public void incrementNotificationTime() {
-        int times = getNotificationTime();
+    public void incrementNotificationCount() {
+        int times = getNotificationCount();
         prefs.put(PrefKeys.KEY_NOTIFICATION_TIME, times + 1);
     }
 

@@ -29,8 +29,8 @@ import java.util.Locale;
  */
 public class Myapp extends MultiDexApplication {
     private SPUtils sharedPrefs;
-    private TaskExecutor boosterStore;
-    private SchedulerProvider coolerStore;
+    private TaskExecutor taskExecutor;
+    private SchedulerProvider schedulerProvider;
     private static Myapp instance;
 
     @Override
@@ -60,8 +60,8 @@ public class Myapp extends MultiDexApplication {
     }
 
     private void initComponents() {
-        boosterStore = new PoolExecutor();
-        coolerStore = new DefaultSchedulerProvider();
+        taskExecutor = new PoolExecutor();
+        schedulerProvider = new DefaultSchedulerProvider();
         // Must be set before AppSettingsStore is first created below, because its constructor
         // keeps the SPUtils returned by getSharedPrefs().
         sharedPrefs = createSharedPrefs();
@@ -82,12 +82,12 @@ public class Myapp extends MultiDexApplication {
         return sharedPrefs;
     }
 
-    public TaskExecutor getBoosterStore() {
-        return boosterStore;
+    public TaskExecutor getTaskExecutor() {
+        return taskExecutor;
     }
 
-    public SchedulerProvider getCoolerStore() {
-        return coolerStore;
+    public SchedulerProvider getSchedulerProvider() {
+        return schedulerProvider;
     }
 
     public static Myapp getInstance(){
@@ -100,12 +100,12 @@ public class Myapp extends MultiDexApplication {
      */
     private boolean isMainProcess(){
         ActivityManager manager=(ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> s= manager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes= manager.getRunningAppProcesses();
         int pid=android.os.Process.myPid();
         String  process="com.ralsatix.cleaner";
 
         try {
-            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo:s) {
+            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo:processes) {
                 if(runningAppProcessInfo.pid==pid && process.equals(runningAppProcessInfo.processName)){
                     return true;
                 }

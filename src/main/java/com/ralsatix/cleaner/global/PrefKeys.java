@@ -17,7 +17,7 @@ public class PrefKeys {
      */
     public static final String KEY_HAS_RATE = "has_rate";
     /**
-     * KEY_GAME_ADD and KEY_GAME_REMOVE hold string sets of app names, not package names.
+     * KEY_GAME_ADD and KEY_GAME_REMOVE hold string sets of package names.
      */
     public static final String KEY_GAME_ADD= "game_add";
     public static final String KEY_GAME_REMOVE="game_remove";

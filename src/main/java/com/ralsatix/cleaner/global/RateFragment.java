@@ -37,7 +37,7 @@ public class RateFragment extends BaseFr {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         return false;
     }
 

@@ -3,14 +3,14 @@ package com.ralsatix.cleaner.model;
 import android.content.pm.ApplicationInfo;
 
 /**
- * An installed app. The name is the package name (games are launched and stored by it), the path
- * is the label that is shown and sorted on.
+ * An installed app: its package name (games are launched and stored by it) and the label that is
+ * shown and sorted on.
  */
 public class AppItem {
 
-    private String name;
+    private String packageName;
 
-    private String path;
+    private String label;
 
     private long size;
 
@@ -18,17 +18,17 @@ public class AppItem {
 
     private boolean enabled;
 
-    public AppItem(String name, String path) {
-        this.name = name;
-        this.path = path;
+    public AppItem(String packageName, String label) {
+        this.packageName = packageName;
+        this.label = label;
     }
 
-    public String getName() {
-        return name;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public String getPath() {
-        return path;
+    public String getLabel() {
+        return label;
     }
 
     public long getSize() {

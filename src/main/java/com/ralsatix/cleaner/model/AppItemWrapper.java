@@ -16,7 +16,7 @@ public class AppItemWrapper extends SectionEntity<AppItem> {
     /**
      * The header text of the row.
      */
-    public String getItem() {
+    public String getHeader() {
         return header;
     }
 }

@@ -6,53 +6,53 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A running app with the pids of its processes. The path is the package name, the name is the
- * label (null until it is looked up).
+ * A running app with the pids of its processes: its package name, and its label (null until it is
+ * looked up).
  */
 public class PageCache {
 
     private final int uid;
 
-    private final String path;
+    private final String packageName;
 
-    private String name;
+    private String label;
 
-    private final List<Integer> pages = new ArrayList<>();
+    private final List<Integer> pids = new ArrayList<>();
 
     private long size;
 
     private ApplicationInfo appInfo;
 
-    private long lastUpdate;
+    private long cpuTime;
 
     private boolean enabled = true;
 
     public PageCache(int uid, String packageName) {
         this.uid = uid;
-        this.path = packageName;
+        this.packageName = packageName;
     }
 
-    public String getPath() {
-        return path;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public String getName() {
-        return name;
+    public String getLabel() {
+        return label;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     /**
      * Records one process of this package; the package is the one given to the constructor.
      */
-    public void addPage(int pid, String packageName) {
-        pages.add(pid);
+    public void addPid(int pid, String packageName) {
+        pids.add(pid);
     }
 
-    public List<Integer> getPages() {
-        return pages;
+    public List<Integer> getPids() {
+        return pids;
     }
 
     public long getSize() {
@@ -78,8 +78,8 @@ public class PageCache {
         return appInfo != null && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
-    public void setLastUpdate(long lastUpdate) {
-        this.lastUpdate = lastUpdate;
+    public void setCpuTime(long cpuTime) {
+        this.cpuTime = cpuTime;
     }
 
     public boolean getEnabled() {

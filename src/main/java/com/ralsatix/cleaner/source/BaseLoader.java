@@ -20,9 +20,9 @@ public abstract class BaseLoader<T, Params> {
     application = Myapp.getInstance();
   }
 
-  private final TaskExecutor ioScheduler = Myapp.getInstance().getBoosterStore();
+  private final TaskExecutor ioExecutor = Myapp.getInstance().getTaskExecutor();
 
-  private final SchedulerProvider uiScheduler = Myapp.getInstance().getCoolerStore();
+  private final SchedulerProvider uiScheduler = Myapp.getInstance().getSchedulerProvider();
 
   private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -32,7 +32,7 @@ public abstract class BaseLoader<T, Params> {
     if (observer == null) return;
     addDisposable(
         createSource(param)
-            .subscribeOn(Schedulers.from(ioScheduler))
+            .subscribeOn(Schedulers.from(ioExecutor))
             .observeOn(uiScheduler.getScheduler())
             .subscribeWith(observer));
   }

@@ -99,7 +99,7 @@ public class CacheSizeLoader extends BaseLoader<List<AppItem>, Void> {
                           IPackageStatsObserver.Stub observer =
                               new IPackageStatsObserver.Stub() {
                                 @Override
-                                public void onGetStatsCompleted(PackageStats pStats, boolean b)
+                                public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
                                     throws RemoteException {
                                   if (emitter.isDisposed()) return;
                                   try {

@@ -27,7 +27,7 @@ public class InstalledAppLoader extends BaseLoader<List<AppItem>, Void> {
 
   /**
    * Loads installed non-system games, honouring the user's added and removed lists, sorted by
-   * path.
+   * label.
    */
   @Override
   public Observable<List<AppItem>> createSource(Void param) {
@@ -67,8 +67,8 @@ public class InstalledAppLoader extends BaseLoader<List<AppItem>, Void> {
             })
         .toSortedList(
             (o1, o2) -> {
-              if (o1.getPath() != null && o2.getPath() != null)
-                return o1.getPath().compareTo(o2.getPath());
+              if (o1.getLabel() != null && o2.getLabel() != null)
+                return o1.getLabel().compareTo(o2.getLabel());
               return 0;
             })
         .toObservable();

@@ -71,7 +71,7 @@ public class InstalledAppSource extends BaseLoader<List<AppItem>,Void> {
                  //对象加载appEnabled
                  .map(appItem -> {
                      //手动添加的游戏为启用；未被手动移除时，按系统游戏标记或GMS游戏ID判断
-                     appItem.setEnabled(gameAdd.contains(appItem.getName()) || (!gameRemove.contains(appItem.getName()) &&
+                     appItem.setEnabled(gameAdd.contains(appItem.getPackageName()) || (!gameRemove.contains(appItem.getPackageName()) &&
                              ((appItem.getAppInfo().flags & ApplicationInfo.FLAG_IS_GAME) == ApplicationInfo.FLAG_IS_GAME ||
                                      (appItem.getAppInfo().metaData != null && appItem.getAppInfo().metaData.containsKey("com.google.android.gms.games.APP_ID")))));
                      return appItem;
@@ -79,10 +79,10 @@ public class InstalledAppSource extends BaseLoader<List<AppItem>,Void> {
                 //透传
                  .map(appItem -> appItem)
                  .toSortedList((appItem, appItem2) -> {
-                     // If either path is null, the two items compare as equal.
-                     if (appItem.getPath() == null || appItem2.getPath() == null)
+                     // If either label is null, the two items compare as equal.
+                     if (appItem.getLabel() == null || appItem2.getLabel() == null)
                          return 0;
-                     return appItem.getPath().compareTo(appItem2.getPath());
+                     return appItem.getLabel().compareTo(appItem2.getLabel());
                  })
                  .toObservable();
     }

@@ -73,17 +73,17 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
             runningApps.add(app);
           }
 
-          app.addPage(info.pid, info.service.getPackageName());
+          app.addPid(info.pid, info.service.getPackageName());
         }
       } else {
         for (ProcessManager.Process proc : ProcessManager.getRunningProcesses()) {
-          PageCache stat = findApp(runningApps, proc.getPackageName());
-          if (stat == null) {
-            stat = new PageCache(proc.uid, proc.getPackageName());
-            runningApps.add(stat);
+          PageCache app = findApp(runningApps, proc.getPackageName());
+          if (app == null) {
+            app = new PageCache(proc.uid, proc.getPackageName());
+            runningApps.add(app);
           }
 
-          stat.addPage(proc.pid, proc.getPackageName());
+          app.addPid(proc.pid, proc.getPackageName());
         }
 
         Log.d("KKLL", "" + runningApps.size());
@@ -94,9 +94,9 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
     return Observable.fromIterable(runningApps)
         .map(
             app -> {
-              int[] pids = new int[app.getPages().size()];
-              for (int i = 0; i < app.getPages().size(); i++) {
-                pids[i] = app.getPages().get(i);
+              int[] pids = new int[app.getPids().size()];
+              for (int i = 0; i < app.getPids().size(); i++) {
+                pids[i] = app.getPids().get(i);
               }
 
               Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(pids);
@@ -117,13 +117,13 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
               try {
                 ApplicationInfo appInfo =
                     packageManager.getApplicationInfo(
-                        app.getPath(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
-                String label = AppSettingsStore.getInstance().getAppInfo(app.getPath());
+                        app.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
+                String label = AppSettingsStore.getInstance().getAppInfo(app.getPackageName());
                 if (TextUtils.isEmpty(label)) {
                   label = appInfo.loadLabel(packageManager).toString();
-                  AppSettingsStore.getInstance().putAppInfo(app.getPath(), label);
+                  AppSettingsStore.getInstance().putAppInfo(app.getPackageName(), label);
                 }
-                app.setName(label);
+                app.setLabel(label);
                 app.setAppInfo(appInfo);
               } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -132,20 +132,20 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
               return app;
             })
         .filter(app -> !app.isSystemApp())
-        // fill lastUpdate
+        // fill cpuTime
         .map(
             app -> {
-              long lastUpdate = 0;
+              long cpuTime = 0;
 
-              for (int pid : app.getPages()) {
-                lastUpdate = Math.max(SystemInfo.getProcessCpuTime(pid), lastUpdate);
+              for (int pid : app.getPids()) {
+                cpuTime = Math.max(SystemInfo.getProcessCpuTime(pid), cpuTime);
               }
 
-              app.setLastUpdate(lastUpdate);
+              app.setCpuTime(cpuTime);
               return app;
             })
         // drop unnamed entries and this app itself
-        .filter(app -> app.getName() != null && !app.getPath().equals("com.ralsatix.cleaner"))
+        .filter(app -> app.getLabel() != null && !app.getPackageName().equals("com.ralsatix.cleaner"))
         .sorted(
             (app1, app2) -> {
               if (!ObjectsCompat.equals(app1.getEnabled(), app2.getEnabled())) {
@@ -158,9 +158,9 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
   }
 
   @Nullable
-  private PageCache findApp(List<PageCache> appList, String path) {
+  private PageCache findApp(List<PageCache> appList, String packageName) {
     for (PageCache app : appList) {
-      if (app.getPath().equals(path)) {
+      if (app.getPackageName().equals(packageName)) {
         return app;
       }
     }

@@ -63,20 +63,20 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
                 final UsageStatsManager usageStatsManager = (UsageStatsManager)application.getSystemService(Context.USAGE_STATS_SERVICE);
                 //取最近一分钟内的使用状态列表
                 List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, time);
-                List<String> temp=new ArrayList<>();
+                List<String> packageNames=new ArrayList<>();
                 for (UsageStats mUsageStats : usageStatsList) {
-                    // temp.contains keeps one entry per package, because the stats list can repeat
-                    // a package.
+                    // packageNames.contains keeps one entry per package, because the stats list can
+                    // repeat a package.
                     final String packName=mUsageStats.getPackageName();
                     //在使用历史的app
-                    if (packName != null && !temp.contains(packName)&& !usageStatsManager.isAppInactive(packName)) {
+                    if (packName != null && !packageNames.contains(packName)&& !usageStatsManager.isAppInactive(packName)) {
                         //筛选掉一切已休眠的应用
                         //没重复就添加到本地的进程集合
-                        temp.add(packName);
+                        packageNames.add(packName);
                     }
                 }
-                for (String myPack:temp){
-                    pages.add(new PageCache(0,myPack));
+                for (String packageName:packageNames){
+                    pages.add(new PageCache(0,packageName));
                 }
 
             }
@@ -94,21 +94,21 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
                     pageCache=new PageCache(serviceInfo.uid,serviceInfo.service.getPackageName());
                     pages.add(pageCache);
                 }
-                pageCache.addPage(serviceInfo.pid,serviceInfo.service.getPackageName());
+                pageCache.addPid(serviceInfo.pid,serviceInfo.service.getPackageName());
             }
         }
         else {
             // Below N, processes are grouped by package in the same way, with one PageCache per
             // package.
-            for(ProcessManager.Process myP:ProcessManager.getRunningProcesses()){
-                PageCache pageCache = findItemByPackage(pages,myP.getPackageName());
+            for(ProcessManager.Process process:ProcessManager.getRunningProcesses()){
+                PageCache pageCache = findItemByPackage(pages,process.getPackageName());
                 if(pageCache==null)
                 {
                     //没有则新建条目
-                    pageCache=new PageCache(myP.uid,myP.getPackageName());
+                    pageCache=new PageCache(process.uid,process.getPackageName());
                     pages.add(pageCache);
                 }
-                pageCache.addPage(myP.pid,myP.getPackageName());
+                pageCache.addPid(process.pid,process.getPackageName());
             }
             Log.d("GGG","size->"+pages.size());
         }
@@ -116,13 +116,13 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
             @Override
             public PageCache apply(PageCache pageCache)throws Exception {
                 //按进程pid统计私有脏内存
-                int[] pids = new int[pageCache.getPages().size()];
-                for (int i = 0; i < pageCache.getPages().size(); ++i)
-                    pids[i] = pageCache.getPages().get(i);
-                Debug.MemoryInfo[] mp = activityManager.getProcessMemoryInfo(pids);
+                int[] pids = new int[pageCache.getPids().size()];
+                for (int i = 0; i < pageCache.getPids().size(); ++i)
+                    pids[i] = pageCache.getPids().get(i);
+                Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(pids);
                 long memSize = 0;
-                if (mp != null) {
-                    for (Debug.MemoryInfo memoryInfo : mp) {
+                if (memoryInfos != null) {
+                    for (Debug.MemoryInfo memoryInfo : memoryInfos) {
                         // getTotalPrivateDirty is in kB, and ×1024 gives bytes; 2,048 kB gives
                         // 2,097,152.
                         memSize += (memoryInfo.getTotalPrivateDirty() * 1024L);
@@ -151,13 +151,13 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
                     try {
                         // If the package is not found, the name stays null and the next filter
                         // drops the entry.
-                        ApplicationInfo info = packageManager.getApplicationInfo(pageCache.getPath(), PackageManager.GET_UNINSTALLED_PACKAGES);
-                        String name = AppSettingsStore.getInstance().getAppInfo(pageCache.getPath());
+                        ApplicationInfo info = packageManager.getApplicationInfo(pageCache.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
+                        String name = AppSettingsStore.getInstance().getAppInfo(pageCache.getPackageName());
                         if (TextUtils.isEmpty(name)) {
                             name = info.loadLabel(packageManager).toString();
-                            AppSettingsStore.getInstance().putAppInfo(pageCache.getPath(), name);
+                            AppSettingsStore.getInstance().putAppInfo(pageCache.getPackageName(), name);
                         }
-                        pageCache.setName(name);
+                        pageCache.setLabel(name);
                         pageCache.setAppInfo(info);
 
                     } catch (PackageManager.NameNotFoundException e) {
@@ -169,7 +169,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
             //滤去无应用名的条目及自身
             @Override
             public boolean test(PageCache pageCache) throws Exception {
-                if(pageCache.getName()==null||pageCache.getPath().equals("com.ralsatix.cleaner"))
+                if(pageCache.getLabel()==null||pageCache.getPackageName().equals("com.ralsatix.cleaner"))
                     return false;
                 return true;
             }
@@ -196,7 +196,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
     @Nullable
     private PageCache findItemByPackage(List<PageCache> mPages, String pkg) {
         for (PageCache pageCache : mPages) {
-            if (pageCache.getPath().equals(pkg)) {
+            if (pageCache.getPackageName().equals(pkg)) {
                 return pageCache;
             }
         }

@@ -48,7 +48,7 @@ public class SystemInfo {
 	 */
 	public static long getProcessCpuTime(int pid) {
 		FileInputStream mInputStream = null;
-		String cpuTime = null;
+		String stat = null;
 		ByteArrayOutputStream outputStream = null;
 		try {
 			mInputStream = new FileInputStream("/proc/" + pid + "/stat");
@@ -57,7 +57,7 @@ public class SystemInfo {
 			int len;
 			while ((len = mInputStream.read(buffer)) != -1)
 				outputStream.write(buffer, 0, len);
-			cpuTime = outputStream.toString();
+			stat = outputStream.toString();
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -70,16 +70,16 @@ public class SystemInfo {
 			}
 		}
 
-		if (cpuTime == null)
+		if (stat == null)
 			return 0;
 
-		long cpuFreq = 0;
-		String[] infos = cpuTime.split(" ");
+		long cpuTime = 0;
+		String[] infos = stat.split(" ");
 		// Indices 13 to 16 are zero-based, so they are the 14th to 17th fields.
 		if (infos != null && infos.length >= 17) {
-			cpuFreq = parseTimeValue(infos[13]) + parseTimeValue(infos[14]) + parseTimeValue(infos[15]) + parseTimeValue(infos[16]);
+			cpuTime = parseTimeValue(infos[13]) + parseTimeValue(infos[14]) + parseTimeValue(infos[15]) + parseTimeValue(infos[16]);
 		}
-		return cpuFreq;
+		return cpuTime;
 	}
 
 	/**

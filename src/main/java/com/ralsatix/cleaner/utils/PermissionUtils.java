@@ -30,9 +30,9 @@ public class PermissionUtils {
                     return mode == AppOpsManager.MODE_ALLOWED;
                 }
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
             // Any failure while checking is reported as not granted.
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
         return false;
     }

@@ -53,16 +53,16 @@ public class ShortcutUtils {
         shortcutIntent.setClass(context, ShortCutAc.class);
         shortcutIntent.setAction(Intent.ACTION_MAIN);
         //行为
-        Intent intentAdd = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
+        Intent removeIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
 
         //携带的数据，用于移除指定的快捷方式
-        intentAdd.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getResources().getString(R.string.short_cut_title));
+        removeIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getResources().getString(R.string.short_cut_title));
         //是否可以重复添加
-        intentAdd.putExtra("duplicate", false);
-        intentAdd.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+        removeIntent.putExtra("duplicate", false);
+        removeIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 
         //对快捷方式进行删除
-        context.sendBroadcast(intentAdd);
+        context.sendBroadcast(removeIntent);
 
     }
 

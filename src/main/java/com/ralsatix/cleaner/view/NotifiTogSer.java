@@ -274,14 +274,14 @@ public class NotifiTogSer extends Service {
                     break;
                 case "com.ralsatix.cleaner.notification.toggle.homeActivity":
                     try {
-                        Intent intent1 = new Intent(context, HomeActivity.class);
+                        Intent homeIntent = new Intent(context, HomeActivity.class);
                         // NEW_TASK is required because the context here is not an activity.
                         // CLEAR_TOP with SINGLE_TOP reuses an existing instance and drops the
                         // activities above it.
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent1.putExtra("no_splash", true);
-                        context.startActivity(intent1);
+                        homeIntent.putExtra("no_splash", true);
+                        context.startActivity(homeIntent);
                         collapseStatusBar(context);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -30,7 +30,7 @@ public class CacheSizeLoaderTest {
 
         List<String> packages = new ArrayList<>();
         for (AppItem item : new CacheSizeLoader().createSource(null).blockingFirst()) {
-            packages.add(item.getName());
+            packages.add(item.getPackageName());
         }
         assertEquals(Arrays.asList("com.example.big", "com.example.small", "com.example.edge"), packages);
     }

@@ -24,7 +24,7 @@ public class RunningAppLoaderTest {
 
         List<PageCache> apps = new RunningAppLoader().createSource(null).blockingFirst();
         assertEquals(1, apps.size());
-        assertEquals("com.example.chat", apps.get(0).getPath());
-        assertEquals("Chat", apps.get(0).getName());
+        assertEquals("com.example.chat", apps.get(0).getPackageName());
+        assertEquals("Chat", apps.get(0).getLabel());
     }
 }

@@ -74,7 +74,7 @@ public class LocalPush {
         intent.putExtra(PrefKeys.KEY_PUSH_CLICK_NOTIFICATION, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The texts take turns, by the number of reminders posted so far.
-        int text = store.getNotificationTime() % 2 == 0 ? R.string.push_local_clean : R.string.push_local_boost;
+        int text = store.getNotificationCount() % 2 == 0 ? R.string.push_local_clean : R.string.push_local_boost;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PrefKeys.KEY_PUSH_LOCAL_NAME)
                 .setSmallIcon(R.drawable.cehua_main)
                 .setContentTitle(context.getString(R.string.app_name))
@@ -84,6 +84,6 @@ public class LocalPush {
                 .setAutoCancel(true);
         NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, builder.build());
         store.markNotificationTime();
-        store.incrementNotificationTime();
+        store.incrementNotificationCount();
     }
 }

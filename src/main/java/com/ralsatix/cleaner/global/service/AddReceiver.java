@@ -158,16 +158,16 @@ public class AddReceiver extends BroadcastReceiver {
         return filter;
     }
 
-    private Observable<File> findMatchingDirs(String prefix) {
+    private Observable<File> findMatchingDirs(String name) {
         File dir = Environment.getExternalStorageDirectory();
         File[] files = dir.listFiles();
-        // listFiles returns null when the directory is unreadable or absent. A null prefix would
-        // make isMatchingDir throw.
-        if (files == null || prefix == null) {
+        // listFiles returns null when the directory is unreadable or absent. A null name would make
+        // isMatchingDir throw.
+        if (files == null || name == null) {
             return Observable.empty();
         }
 
-        return Observable.fromArray(files).filter(item -> isMatchingDir(prefix, item)).take(1L);
+        return Observable.fromArray(files).filter(item -> isMatchingDir(name, item)).take(1L);
     }
 
     private static boolean isMatchingDir(String name, File item) throws Exception {

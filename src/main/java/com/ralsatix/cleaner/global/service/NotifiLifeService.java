@@ -17,14 +17,14 @@ import android.support.annotation.RequiresApi;
  */
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
 public abstract class NotifiLifeService extends NotificationListenerService implements LifecycleOwner {
-    private final ServiceLifecycleDispatcher lifecycleRegistry = new ServiceLifecycleDispatcher(this);
+    private final ServiceLifecycleDispatcher dispatcher = new ServiceLifecycleDispatcher(this);
 
     @Override
     @CallSuper
     public void onCreate() {
         // Each dispatcher event is signalled before the super call, as the PreSuper method names
         // require.
-        lifecycleRegistry.onServicePreSuperOnCreate();
+        dispatcher.onServicePreSuperOnCreate();
         super.onCreate();
     }
 
@@ -32,14 +32,14 @@ public abstract class NotifiLifeService extends NotificationListenerService impl
     @CallSuper
     @Nullable
     public IBinder onBind(Intent intent) {
-        lifecycleRegistry.onServicePreSuperOnBind();
+        dispatcher.onServicePreSuperOnBind();
         return super.onBind(intent);
     }
 
     @Override
     @CallSuper
     public void onStart(Intent intent, int startId) {
-        lifecycleRegistry.onServicePreSuperOnStart();
+        dispatcher.onServicePreSuperOnStart();
         super.onStart(intent, startId);
     }
 
@@ -54,12 +54,12 @@ public abstract class NotifiLifeService extends NotificationListenerService impl
     @Override
     @CallSuper
     public void onDestroy() {
-        lifecycleRegistry.onServicePreSuperOnDestroy();
+        dispatcher.onServicePreSuperOnDestroy();
         super.onDestroy();
     }
 
     @Override
     public Lifecycle getLifecycle() {
-        return lifecycleRegistry.getLifecycle();
+        return dispatcher.getLifecycle();
     }
 }

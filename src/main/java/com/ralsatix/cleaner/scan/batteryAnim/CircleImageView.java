@@ -45,7 +45,7 @@ public class CircleImageView extends AppCompatImageView {
     private int fillet = DEFAULT_FILLET;//圆角度
     private Bitmap bitmap;
     private BitmapShader shader;
-    private static final int DEFAULT_FLAG = 1;
+    private static final int COLOR_DRAWABLE_SIZE = 1;
 
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
@@ -173,7 +173,7 @@ public class CircleImageView extends AppCompatImageView {
             if (drawable instanceof ColorDrawable) {
                 // A ColorDrawable has no intrinsic size, so a 1x1 bitmap holding the color is
                 // enough for the clamped shader.
-                bitmap = Bitmap.createBitmap(DEFAULT_FLAG, DEFAULT_FLAG, BITMAP_CONFIG);
+                bitmap = Bitmap.createBitmap(COLOR_DRAWABLE_SIZE, COLOR_DRAWABLE_SIZE, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
             }

@@ -100,11 +100,11 @@ public class CircleNumberView extends View {
 
     protected void onDraw(Canvas canvas) {
 
-        int dot = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+        int oneDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         int centerM = getWidth() / 2;//获取圆心的x坐标
-        // For example, width 400, circleWidth 12 and density 2 give dot 2 and radius 200 - 6 - 40
+        // For example, width 400, circleWidth 12 and density 2 give oneDp 2 and radius 200 - 6 - 40
         // + 2 = 156. The background circle is drawn 40 px further out, at 196.
-        int radius = centerM - circleWidth / 2-40+dot;//圆环的半径
+        int radius = centerM - circleWidth / 2-40+oneDp;//圆环的半径
 
 
         drawRing(canvas, centerM, radius);

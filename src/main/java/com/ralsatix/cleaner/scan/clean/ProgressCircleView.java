@@ -162,7 +162,7 @@ public class ProgressCircleView extends FrameLayout {
                 dp, getResources().getDisplayMetrics());
     }
 
-    public void setProgress(int x) {
-        numberView.setProgressAnimated(x, true);
+    public void setProgress(int progress) {
+        numberView.setProgressAnimated(progress, true);
     }
 }

@@ -25,12 +25,12 @@ public class NotifiInfo implements Comparable {
         return compareByTime((NotifiInfo) o);
     }
 
-    public NotifiInfo(int id, String title, String content, String subText, PendingIntent pendingIntent, String pn, long time, Icon icon) {
+    public NotifiInfo(int id, String title, String content, String subText, PendingIntent pendingIntent, String packageName, long time, Icon icon) {
         this.title = title;
         this.content = content;
         this.subText = subText;
         this.pendingIntent = pendingIntent;
-        this.packageName = pn;
+        this.packageName = packageName;
         this.id = id;
         this.time = time;
         this.icon = icon;

@@ -39,8 +39,8 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
         packageManager = context.getPackageManager();
         this.context = context;
         appNameCache = SPUtils.getInstance(CACHE_KEY);
-        // A null set means no selection has been saved yet. appFilter then applies the defaults,
-        // and saveSelection stores them once.
+        // A null set means no selection has been saved yet. applySelection then applies the
+        // defaults, and saveSelection stores them once.
         selectedPackages = AppSettingsStore.getInstance().getLockedApps();
     }
 
@@ -68,10 +68,10 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
         }
 
 
-        // Each package name passes through packageFilter, then loadAppInfo, then appFilter, and is
-        // ordered with compareApps before saveSelection sees the list.
+        // Each package name passes through packageFilter, then loadAppInfo, then applySelection,
+        // and is ordered with compareApps before saveSelection sees the list.
         return Observable.fromIterable(pkgs).filter(packageFilter).flatMap(this::loadAppInfo)
-                .map(appFilter).toSortedList(NotifiUseCase::compareApps).toObservable()
+                .map(applySelection).toSortedList(NotifiUseCase::compareApps).toObservable()
                 .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -83,7 +83,7 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
                 }).doOnNext(this::saveSelection);
     }
 
-    private Function<AppInfo, AppInfo> appFilter = new Function() {
+    private Function<AppInfo, AppInfo> applySelection = new Function() {
 
         List<String> ignoredPackages = new ArrayList<>();
 
@@ -136,19 +136,19 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
     };
 
     /**
-     * Names in allownExcludedPkgs are dropped before any app info is loaded, so they never show up
+     * Names in excludedPackages are dropped before any app info is loaded, so they never show up
      * and are never saved as selected. Matching is by exact string.
      */
     private Predicate<String> packageFilter = new Predicate() {
-        private List<String> allownExcludedPkgs = new ArrayList<>();
+        private List<String> excludedPackages = new ArrayList<>();
 
         {
-            allownExcludedPkgs.add("com.google.android.dialer");
-            allownExcludedPkgs.add("com.android.mms");
-            allownExcludedPkgs.add("com.ralsatix.cleaner");
-            allownExcludedPkgs.add("android,com.android.providers.contacts");
-            allownExcludedPkgs.add("com.miui.securitycenter");
-            allownExcludedPkgs.add("com.miui.home");
+            excludedPackages.add("com.google.android.dialer");
+            excludedPackages.add("com.android.mms");
+            excludedPackages.add("com.ralsatix.cleaner");
+            excludedPackages.add("android,com.android.providers.contacts");
+            excludedPackages.add("com.miui.securitycenter");
+            excludedPackages.add("com.miui.home");
         }
 
         @Override
@@ -156,8 +156,8 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
             return isAllowed((String) o);
         }
 
-        public boolean isAllowed(String info) {
-            return !allownExcludedPkgs.contains(info);
+        public boolean isAllowed(String packageName) {
+            return !excludedPackages.contains(packageName);
         }
     };
 

@@ -31,14 +31,13 @@ public class BatteryAc extends BaseAc {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The same tag is the key for the recent-optimization check and the argument given to
+        // The same key is used for the recent-optimization check and is the argument given to
         // CommonEnd.
-        String boosterTag = "optimize_battery";
-        AppSettingsStore settingsStore = AppSettingsStore.getInstance();
+        String optimizeKey = "optimize_battery";
         // If the battery was optimized recently, the end page is shown instead of BatteryFr.
-        if (settingsStore.isRecentlyOptimized(boosterTag)) {
+        if (AppSettingsStore.getInstance().isRecentlyOptimized(optimizeKey)) {
             //最近优化过
-            showFragment(FragmentUtils.newFragment(CommonEnd.class, boosterTag));
+            showFragment(FragmentUtils.newFragment(CommonEnd.class, optimizeKey));
         } else {
             showFragment(FragmentUtils.newFragment(BatteryFr.class));
         }

@@ -128,7 +128,7 @@ public class BatteryFr extends BaseFr {
         replaceFragment(FragmentUtils.newFragment(RateFragment.class));
 
         // Each finish step starts the next. When the battery animation finishes, the twinkle
-        // plays. The twinkle's end callback, set in dismissLoading, then swaps the start views for
+        // plays. The twinkle's end callback, set in setupRecycler, then swaps the start views for
         // the end views.
         battery_view.setCallBack(new BatteryView.BatteryCallback() {
             @Override
@@ -144,11 +144,11 @@ public class BatteryFr extends BaseFr {
         });
 
         scan.startScan();
-        // mContext must be assigned before dismissLoading, which uses it to build the layout
-        // animation and grid manager. dismissLoading must also create the adapter before the
+        // mContext must be assigned before setupRecycler, which uses it to build the layout
+        // animation and grid manager. setupRecycler must also create the adapter before the
         // loader can deliver a result to showResult.
         mContext = getContext();
-        dismissLoading();
+        setupRecycler();
 
         appScanner = new RunningAppLoader();
         appScanner.execute(new DisposableObserver() {
@@ -177,7 +177,7 @@ public class BatteryFr extends BaseFr {
     @Override
     public void onTransitionEnd() {
         // The optimize time is recorded on every call, before the rating check. If the user has
-        // already rated, the end panel is never shown and full screen ends immediately.
+        // already rated, the end panel is never shown and back is no longer held.
         AppSettingsStore.getInstance().recordOptimizeTime("optimize_battery");
         if (AppSettingsStore.getInstance().hasRated()) {
             animationFinished = true;
@@ -210,7 +210,7 @@ public class BatteryFr extends BaseFr {
                         .setDuration(500)
                         .withEndAction(new Runnable() {
                             // animationFinished turns true only after the 500 ms slide ends, so
-                            // isFullScreen stays true while the panel moves.
+                            // handleBackPressed stays true while the panel moves.
                             @Override
                             public void run() {
                                 animationFinished = true;
@@ -251,7 +251,7 @@ public class BatteryFr extends BaseFr {
                     // threw are skipped.
                     try {
                         cleanApps(list);
-                        setupToolbar();
+                        startBatteryAnimation();
 
                         realLay_top.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class BatteryFr extends BaseFr {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setupToolbar();
+                    startBatteryAnimation();
                 }
             }, 1700);
         }
@@ -292,7 +292,7 @@ public class BatteryFr extends BaseFr {
      * fraction, then second to third. For 3800 ms that is nominally 1900 ms per leg, before
      * interpolation.
      */
-    private void setupToolbar() {
+    private void startBatteryAnimation() {
         if (battery_view != null) {
             battery_view.startFan();
         }
@@ -317,15 +317,15 @@ public class BatteryFr extends BaseFr {
     }
 
     /**
-     * Each PageCache path is looked up as a package name. Packages that are not installed are
+     * Each PageCache package name is looked up. Packages that are not installed are
      * skipped, so mDrawList may hold fewer icons than the list has entries.
      */
     private void loadAppIcons(List<PageCache> list) {
         for (PageCache info : list) {
-            String path = info.getPath();
+            String packageName = info.getPackageName();
             PackageManager pm = mContext.getPackageManager();
             try {
-                Drawable icon = pm.getApplicationIcon(pm.getApplicationInfo(path, PackageManager.GET_META_DATA));
+                Drawable icon = pm.getApplicationIcon(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
                 mDrawList.add(icon);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -342,10 +342,10 @@ public class BatteryFr extends BaseFr {
     void cleanApps(List<PageCache> list) {
         // Collect the package names and kill their background processes
         Observable.fromIterable(list)
-                .map(stashAppInfo -> stashAppInfo.getPath())
+                .map(app -> app.getPackageName())
                 .toList()
-                .subscribe((Consumer<List>) s -> killProcesses(s),
-                        (Consumer<Throwable>) throwable -> onScanError(throwable));
+                .subscribe(s -> killProcesses(s),
+                        throwable -> ignoreError(throwable));
     }
     /**
      * killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES permission. A SecurityException,
@@ -372,7 +372,7 @@ public class BatteryFr extends BaseFr {
     /**
      * The three transitions run for 300 ms each. Only the layout pair passes true.
      */
-    private void dismissLoading() {
+    private void setupRecycler() {
         viewTwinkle.setCallBack(new TwinkleView.EndCallback() {
             @Override
             public void onFinished() {
@@ -419,11 +419,11 @@ public class BatteryFr extends BaseFr {
      * already rated.
      */
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         return !animationFinished;
     }
 
-    private static void onScanError(Throwable throwable) throws Exception {
+    private static void ignoreError(Throwable throwable) throws Exception {
 
     }
 
@@ -466,7 +466,7 @@ public class BatteryFr extends BaseFr {
             // null.
             PageCache item = getItem(position);
             Context context = holder.itemView.getContext();
-            holder.nameView.setText(item.getName());
+            holder.nameView.setText(item.getLabel());
             GlideUtils.with(context.getApplicationContext())
                     .load(item.getAppInfo())
                     .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon))

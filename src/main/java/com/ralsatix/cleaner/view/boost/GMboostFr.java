@@ -154,7 +154,7 @@ public class GMboostFr extends BaseFr {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         return true;
     }
 

@@ -89,7 +89,7 @@ public class CleanerFr extends BaseFr {
     AnimatorSet cleanAnimator;
     /**
      * Stays false until the end panel finishes sliding in, or until onTransitionEnd finds the user
-     * has already rated. It drives isFullScreen.
+     * has already rated. It drives handleBackPressed.
      */
     private boolean endAnimationDone;
     private CleanerAdapter adapter;
@@ -104,10 +104,10 @@ public class CleanerFr extends BaseFr {
     public void initView() {
         replaceFragment(FragmentUtils.newFragment(RateFragment.class));
         scan.startScan();
-        // Must be set before setupToolbar and showResult, which use this context for the layout
+        // Must be set before setupRecycler and showResult, which use this context for the layout
         // manager and the animations.
         context = getContext();
-        setupToolbar();
+        setupRecycler();
         junkScanner = new CacheSizeLoader();
         // Results arrive through onNext, and the cast assumes the loader emits a List<AppItem>. On
         // error the result is shown as empty.
@@ -133,7 +133,7 @@ public class CleanerFr extends BaseFr {
         }, null);
     }
 
-    private void setupToolbar() {
+    private void setupRecycler() {
         // When the twinkle finishes, the start layout and texts are swapped for their end versions
         // over 300 ms.
         twinkleView.setCallBack(new TwinkleView.EndCallback() {
@@ -192,7 +192,7 @@ public class CleanerFr extends BaseFr {
                         public void run() {
                             // Starts the progress and colour animation, then slides the list out
                             // to the right.
-                            dismissLoading();
+                            startCleanAnimation();
                             recycler.clearAnimation();
                             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context, R.anim.anim_layout_out_right);
                             recycler.setLayoutAnimation(controller);
@@ -207,7 +207,7 @@ public class CleanerFr extends BaseFr {
                 @Override
                 public void run() {
                     try {
-                        dismissLoading();
+                        startCleanAnimation();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -229,7 +229,7 @@ public class CleanerFr extends BaseFr {
         }
     }
 
-    private void dismissLoading() {
+    private void startCleanAnimation() {
         clean_optimized.setVisibility(View.VISIBLE);
         progressCircleview.startAnimation();
         // Three ARGB stops, evenly spaced over the 3200 ms set below.
@@ -296,7 +296,7 @@ public class CleanerFr extends BaseFr {
         public void bindItemHolder(@NonNull ItemHolder holder, int position) {
             AppItem appCacheEntry = getItem(position);
             Context context = holder.itemView.getContext();
-            holder.nameText.setText(appCacheEntry.getPath());
+            holder.nameText.setText(appCacheEntry.getLabel());
             holder.sizeText.setText(Formatter.formatFileSize(context, appCacheEntry.getSize()));
             // Entries of size 0 show no size text.
             holder.sizeText.setVisibility(appCacheEntry.getSize() > 0 ? View.VISIBLE : View.GONE);
@@ -348,8 +348,8 @@ public class CleanerFr extends BaseFr {
     }
 
     @Override
-    public boolean isFullScreen() {
-        // Full screen until the end panel has finished sliding in.
+    public boolean handleBackPressed() {
+        // Back is held until the end panel has finished sliding in.
         return !endAnimationDone;
     }
 

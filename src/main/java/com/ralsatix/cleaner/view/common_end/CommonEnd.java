@@ -94,7 +94,7 @@ public class CommonEnd extends BaseFr {
         scan.startScan();
         context = getContext();
         setupToolbar();
-        setupRecycler();
+        startAnimations();
     }
 
     private void setupToolbar() {
@@ -156,7 +156,7 @@ public class CommonEnd extends BaseFr {
     }
 
 
-    private void setupRecycler() {
+    private void startAnimations() {
         animateBackground();
         // after the scan animation, switch over to the twinkle view
         new Handler().postDelayed(new Runnable() {
@@ -204,8 +204,8 @@ public class CommonEnd extends BaseFr {
     @Override
     public void onTransitionEnd() {
         AppSettingsStore.getInstance().recordOptimizeTime(action);
-        // Once rated, the rating panel is skipped. animDone is still set, so isFullScreen turns
-        // false at once.
+        // Once rated, the rating panel is skipped. animDone is still set, so handleBackPressed
+        // turns false at once.
         if (AppSettingsStore.getInstance().hasRated()) {
             animDone = true;
             return;
@@ -236,7 +236,7 @@ public class CommonEnd extends BaseFr {
                                 .withEndAction(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Only after the slide finishes does isFullScreen report
+                                        // Only after the slide finishes does handleBackPressed report
                                         // false.
                                         animDone = true;
                                     }
@@ -246,7 +246,7 @@ public class CommonEnd extends BaseFr {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         // Returns true until the end panel has finished sliding in, or returns false right away if
         // the user has already rated.
         return !animDone;

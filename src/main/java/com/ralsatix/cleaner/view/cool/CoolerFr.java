@@ -60,8 +60,8 @@ import java.util.Locale;
 /**
  * Fragment that lists running apps, ends their background processes, plays the cooling animations
  * and shows the battery temperature before and after. Flow: initView loads apps, showResults waits
- * 2.5 s, dismissLoading starts cooling, cooler's callback starts the twinkle, and twinkle's end
- * runs the start-to-end transitions.
+ * 2.5 s, startCoolingAnimation starts cooling, cooler's callback starts the twinkle, and twinkle's
+ * end runs the start-to-end transitions.
  */
 public class CoolerFr extends BaseFr {
     private AppListAdapter adapter;
@@ -126,15 +126,15 @@ public class CoolerFr extends BaseFr {
     /**
      * Must run after context is set, because TemperatureMonitor's field initializer reads context.
      */
-    private void setupToolbar() {
+    private void startTemperatureMonitor() {
         monitor = new TemperatureMonitor();
-        monitor.start2();
+        monitor.start();
     }
 
     @Override
     public void initView() {
         this.context = getContext();
-        setupToolbar();
+        startTemperatureMonitor();
         // The result page is attached now but stays hidden until onTransitionEnd slides it in.
         replaceFragment(FragmentUtils.newFragment(RateFragment.class));
         this.cooler.setCallBack(new ScanCallback() {
@@ -194,8 +194,8 @@ public class CoolerFr extends BaseFr {
                     try {
                         CoolerFr.this.top.setVisibility(View.GONE);
                         CoolerFr.this.recyclerView.setVisibility(View.GONE);
-                        CoolerFr.this.scanApps(results);
-                        CoolerFr.this.dismissLoading();
+                        CoolerFr.this.cleanAppsAsync(results);
+                        CoolerFr.this.startCoolingAnimation();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -207,7 +207,7 @@ public class CoolerFr extends BaseFr {
                 public void run() {
                     try {
                         CoolerFr.this.recyclerView.setVisibility(View.GONE);
-                        CoolerFr.this.dismissLoading();
+                        CoolerFr.this.startCoolingAnimation();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -219,9 +219,9 @@ public class CoolerFr extends BaseFr {
     }
 
     @SuppressLint("CheckResult")
-    void scanApps(List<PageCache> appInfos) {
+    void cleanAppsAsync(List<PageCache> appInfos) {
         // Map the apps to their package names, then kill their background processes
-        Observable.fromIterable(appInfos).map(appInfo -> appInfo.getPath()).toList().subscribe((Consumer<List>) results -> {
+        Observable.fromIterable(appInfos).map(appInfo -> appInfo.getPackageName()).toList().subscribe(results -> {
             killProcesses(results);
         }, (Consumer<Throwable>) throwable -> {
         });
@@ -252,7 +252,7 @@ public class CoolerFr extends BaseFr {
     /**
      * Starting the cooler leads to its onScanStep callback, which swaps in the twinkle view.
      */
-    private void dismissLoading() {
+    private void startCoolingAnimation() {
         this.cooler.startCooling();
 
         // ArgbEvaluator blends per channel across three stops over 3.8 s. The middle stop has
@@ -390,11 +390,10 @@ public class CoolerFr extends BaseFr {
     }
 
     /**
-     * Stays full screen until the result page has slid in, or right away when the result page is
-     * skipped.
+     * Holds back until the result page has slid in, or no longer once the result page is skipped.
      */
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         return !this.finished;
     }
 
@@ -445,7 +444,7 @@ public class CoolerFr extends BaseFr {
             PageCache info = this.getItem(position);
 
             Context context = mHolder.itemView.getContext();
-            mHolder.name.setText(info.getName());
+            mHolder.name.setText(info.getLabel());
             GlideUtils.with(context.getApplicationContext()).load(info.getAppInfo())
                     .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(android.R.drawable.sym_def_app_icon)).into(mHolder.icon);
         }
@@ -534,12 +533,12 @@ public class CoolerFr extends BaseFr {
 
         /**
          * BATTERY_CHANGED is a sticky broadcast, so registering delivers the latest value at once
-         * and the temperature appears without waiting for a change. Rate 3 is SENSOR_DELAY_NORMAL.
+         * and the temperature appears without waiting for a change.
          */
-        private void start2() {
+        private void start() {
             Sensor temperatureSensor = this.findTemperatureSensor();
             if (temperatureSensor != null) {
-                this.sensorManager.registerListener(this.sensorListener, temperatureSensor, 3);
+                this.sensorManager.registerListener(this.sensorListener, temperatureSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
 
             if (this.batteryReceiver != null) {

@@ -52,7 +52,7 @@ public class GameAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((GameViewHolder) holder, position);
+        bindItem((GameViewHolder) holder, position);
     }
 
     @NonNull
@@ -62,7 +62,7 @@ public class GameAdapter extends RecyclerView.Adapter {
         return new GameViewHolder(view);
     }
 
-    public void bindViewHolder(@NonNull GameViewHolder holder, int position) {
+    public void bindItem(@NonNull GameViewHolder holder, int position) {
         if (position == 0) {
             // The click listener is reset on every bind because holders are recycled between the
             // header row and app rows.
@@ -81,7 +81,7 @@ public class GameAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            holder.name.setText(item.getPath());
+            holder.name.setText(item.getLabel());
             Glide.with(holder.itemView.getContext()).load(item.getAppInfo())
                     .apply(RequestOptions.placeholderOf(R.drawable.game_icon))
                     .into(holder.icon);

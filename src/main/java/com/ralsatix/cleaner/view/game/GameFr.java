@@ -55,17 +55,17 @@ public class GameFr extends BaseFr {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    private GameAdapter adapter2;
+    private GameAdapter adapter;
     private InstalledAppLoader source;
     /**
-     * Launch counts are keyed by app name and held only in memory, so they start from zero
+     * Launch counts are keyed by package name and held only in memory, so they start from zero
      * whenever this fragment is recreated.
      */
     private Map<String, Integer> tapCounts = new HashMap<>();
     /**
-     * Overwritten on every selection by computeTapAmount before it is passed to GMboostAc.
+     * Overwritten on every selection by computeBoostSize before it is passed to GMboostAc.
      */
-    private int tapCount;
+    private int boostSize;
 
     @Override
     public Toolbar getToolbar() {
@@ -75,14 +75,14 @@ public class GameFr extends BaseFr {
     @Override
     public void initView() {
         setupAdapter();
-        dismissLoading();
+        loadApps();
     }
 
     /**
-     * This loads the installed apps into adapter2, so setupAdapter must run before it or the
+     * This loads the installed apps into adapter, so setupAdapter must run before it or the
      * result callback would hit a null adapter.
      */
-    private void dismissLoading() {
+    private void loadApps() {
         source = new InstalledAppLoader();
         source.reset();
         // Errors and completion are ignored, so a failed load leaves only the add row in the list.
@@ -103,13 +103,13 @@ public class GameFr extends BaseFr {
             }
 
             public void onAppsLoaded(List<AppItem> items) {
-                adapter2.setItems(items);
+                adapter.setItems(items);
             }
         }, null);
     }
 
     private void setupAdapter() {
-        adapter2 = new GameAdapter(new GameAdapter.Listener() {
+        adapter = new GameAdapter(new GameAdapter.Listener() {
             @Override
             public void onAppClicked(AppItem app) {
                 onAppSelected(app);
@@ -120,22 +120,22 @@ public class GameFr extends BaseFr {
                 replaceFragment(FragmentUtils.newFragment(GameListFr.class));
             }
         });
-        recyclerView.setAdapter(adapter2);
+        recyclerView.setAdapter(adapter);
     }
 
     /**
-     * recordLaunch has to run first because it sets the tapCount that GMboostAc receives.
+     * recordLaunch has to run first because it sets the boostSize that GMboostAc receives.
      */
     private void onAppSelected(AppItem item) {
         recordLaunch(item); //记录选择
-        GMboostAc.launch(getContext(), item.getName(), tapCount);
-        // This does not touch the toolbar. It collects the non-system packages other than this app
-        // and kills their background processes.
-        setupToolbar();
+        GMboostAc.launch(getContext(), item.getPackageName(), boostSize);
+        // Collects the non-system packages other than this app and kills their background
+        // processes.
+        killBackgroundUserApps();
     }
 
     @SuppressLint("CheckResult")
-    void setupToolbar() {
+    void killBackgroundUserApps() {
         // Any exception thrown while building the chain is only logged, including getActivity()
         // returning null after detach.
         try {
@@ -163,9 +163,9 @@ public class GameFr extends BaseFr {
      * Skips this app's own package and anything flagged FLAG_SYSTEM, so only other user-installed
      * apps reach the kill step.
      */
-    private static boolean isUserApp(ApplicationInfo packageInfo) throws Exception {
-        return !ObjectsCompat.equals(packageInfo.packageName, "com.ralsatix.cleaner")
-                && (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+    private static boolean isUserApp(ApplicationInfo appInfo) throws Exception {
+        return !ObjectsCompat.equals(appInfo.packageName, "com.ralsatix.cleaner")
+                && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
     }
 
     private static String getPackageName(ApplicationInfo applicationInfo) throws Exception {
@@ -178,7 +178,7 @@ public class GameFr extends BaseFr {
     private void onError(Throwable throwable) throws Exception {
     }
 
-    private void onPackagesLoaded(final List<String> strings) throws Exception {
+    private void onPackagesLoaded(final List<String> packageNames) throws Exception {
         try {
             // A new thread is started on every selection, and the kill runs against the
             // application context.
@@ -186,7 +186,7 @@ public class GameFr extends BaseFr {
                 @Override
                 public void run() {
                     try {
-                        SystemInfo.killBackgroundApps(Myapp.getInstance(), strings);
+                        SystemInfo.killBackgroundApps(Myapp.getInstance(), packageNames);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -198,7 +198,7 @@ public class GameFr extends BaseFr {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         return false;
     }
 
@@ -217,22 +217,22 @@ public class GameFr extends BaseFr {
     }
 
     /**
-     * The count is keyed by getName(), so two items with the same name share one count.
+     * The count is keyed by getPackageName(), so two items of one package share one count.
      */
     void recordLaunch(AppItem app) {
-        Integer count = tapCounts.get(app.getName( ));
+        Integer count = tapCounts.get(app.getPackageName( ));
         if (count == null) count = 0;
-        tapCounts.put(app.getName( ), ++count);
-        computeTapAmount(count);
+        tapCounts.put(app.getPackageName( ), ++count);
+        computeBoostSize(count);
     }
 
-    private void computeTapAmount(int launches) {
+    private void computeBoostSize(int launches) {
         Random random = new Random( );
         // Takes a random base from 20 to 119 and divides it by the launch count with integer
         // division. A base of 90 gives 90, 45 and 30 on launches 1 to 3. Launches is always at
         // least 1, so there is no division by zero, but the result can reach 0 after many
         // launches.
-        tapCount = (random.nextInt(100) + 20) / launches;
+        boostSize = (random.nextInt(100) + 20) / launches;
     }
 
     @OnClick(R.id.btn_one_tap)

@@ -48,14 +48,14 @@ public class GameListFr extends BaseFr {
 
     @Override
     public void initView() {
-        // The order matters: dismissLoading builds the adapter and setupToolbar starts the load
+        // The order matters: setupAdapter builds the adapter and loadApps starts the load
         // whose result is written into it.
-        dismissLoading();
-        setupToolbar();
+        setupAdapter();
+        loadApps();
     }
 
-    private void setupToolbar() {
-        // The indicator is dismissed only when a non-null list arrives. An error or a null result
+    private void loadApps() {
+        // The indicator is dismissed when a non-null list arrives or the load fails. A null result
         // leaves it showing.
         showLoading();
         source = new InstalledAppSource();
@@ -91,7 +91,7 @@ public class GameListFr extends BaseFr {
         }, null);
     }
 
-    private void dismissLoading() {
+    private void setupAdapter() {
         adapter = new GameListAdapter();
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class GameListFr extends BaseFr {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         // While attached, this replaces the screen with GameFr and returns true. Once detached, it
         // returns false.
         if (!isDetached()) {
@@ -183,11 +183,11 @@ public class GameListFr extends BaseFr {
         }
 
         protected void bindSection(BaseViewHolder helper, AppItemWrapper item) {
-            helper.setText(R.id.section, item.getItem( ));
+            helper.setText(R.id.section, item.getHeader( ));
         }
 
         protected void bindItem(BaseViewHolder helper, AppItemWrapper item) {
-            helper.setText(R.id.tv_app_name, item.item.getPath( ));
+            helper.setText(R.id.tv_app_name, item.item.getLabel( ));
             // Enabled apps show the lock icon; all others show the unlock icon.
             helper.setImageResource(R.id.img_tag, item.item.getEnabled( ) ? R.drawable.game_list_lock : R.drawable.game_list_unlock);
             // An icon load failure is only logged, and the row keeps its name.

@@ -36,7 +36,7 @@ public class CeHuaFr extends BaseFr {
     LinearLayout lyCehuaOneTap;
 
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         return false;
     }
 
@@ -84,13 +84,13 @@ public class CeHuaFr extends BaseFr {
                 break;
             case R.id.cehua_unit_F:
                 // This acts only on a real change. Tapping the unit that is already selected
-                // neither rewrites the setting nor calls refreshOpenState.
+                // neither rewrites the setting nor calls notifyTempUnitChanged.
                 if (AppSettingsStore.getInstance().getTempUnit() != 0) {
                     AppSettingsStore.getInstance().setTempUnit(0);
                     cehuaUnitF.setSelected(true);
                     cehuaUnitC.setSelected(false);
                     // This runs after setTempUnit, so it sees the new unit.
-                    AppSettingsStore.getInstance().refreshOpenState();
+                    AppSettingsStore.getInstance().notifyTempUnitChanged();
                 }
                 break;
             case R.id.cehua_unit_C:
@@ -98,7 +98,7 @@ public class CeHuaFr extends BaseFr {
                     AppSettingsStore.getInstance().setTempUnit(1);
                     cehuaUnitF.setSelected(false);
                     cehuaUnitC.setSelected(true);
-                    AppSettingsStore.getInstance().refreshOpenState();
+                    AppSettingsStore.getInstance().notifyTempUnitChanged();
                 }
                 break;
             case R.id.ly_cehua_one_tap:

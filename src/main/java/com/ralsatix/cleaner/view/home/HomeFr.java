@@ -92,7 +92,7 @@ public class HomeFr extends BaseFr {
      * launcher's home screen either completes or throws.
      */
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
 
         if (!isDetached()) {
             if (getActivity() != null) {
@@ -128,7 +128,7 @@ public class HomeFr extends BaseFr {
      * startWithBack once the user grants access in settings.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void setupToolbar() {
+    private void openBooster() {
 
         if (PermissionUtils.hasUsageStatsPermission(getContext())) {
 
@@ -150,7 +150,7 @@ public class HomeFr extends BaseFr {
      * Same flow for the battery tool.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void dismissLoading() {
+    private void openBattery() {
 
         if (PermissionUtils.hasUsageStatsPermission(getContext())) {
 
@@ -387,7 +387,7 @@ public class HomeFr extends BaseFr {
                         break;
                     case 1:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            setupToolbar();
+                            openBooster();
                         } else {
 
                             BoosterAc.start(getContext());
@@ -397,7 +397,7 @@ public class HomeFr extends BaseFr {
                     case 2:
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            dismissLoading();
+                            openBattery();
                         } else {
 
                             BatteryAc.start(getContext());

@@ -56,12 +56,12 @@ public class Load extends BaseFr {
             @Override
             public void run() {
                 if (imgOneTap != null)
-                    setupToolbar();
+                    startIntroAnimation();
             }
         }, 1000);
     }
 
-    private void setupToolbar() {
+    private void startIntroAnimation() {
         // 1080 degrees is three full turns over 1200 ms. It runs in parallel with the name fading
         // in.
         ViewCompat.animate(imgOneTap).rotation(1080).setDuration(1200).setInterpolator(new AccelerateDecelerateInterpolator()).start();
@@ -71,12 +71,12 @@ public class Load extends BaseFr {
             @Override
             public void run() {
                 if (tvLoad != null)
-                    dismissLoading();
+                    showLoadText();
             }
         }).start();
     }
 
-    private void dismissLoading() {
+    private void showLoadText() {
         ViewCompat.animate(tvLoad).translationY(0F).alpha(1F).setDuration(1000).setInterpolator(new LinearInterpolator()).withEndAction(new Runnable() {
             @Override
             public void run() {
@@ -124,7 +124,7 @@ public class Load extends BaseFr {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         return true;
     }
 }

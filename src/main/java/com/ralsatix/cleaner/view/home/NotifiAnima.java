@@ -100,14 +100,14 @@ public class NotifiAnima extends BaseFr {
     public void initView() {
         appHelper.putBoolean("lock_notifi_anim_show", true);
         // Uses the application context, so the observer outlives the activity and must be
-        // unregistered in dismissLoading().
+        // unregistered in unregisterSettingsObserver().
         context = Myapp.getInstance();
-        setupToolbar();
+        registerSettingsObserver();
         setupIcons();
         scheduleAnimations();
     }
 
-    private void setupToolbar() {
+    private void registerSettingsObserver() {
         try {
             // The second argument is true, so changes under this settings URI also notify.
             if (context != null)
@@ -121,7 +121,7 @@ public class NotifiAnima extends BaseFr {
         }
     }
 
-    private void dismissLoading() {
+    private void unregisterSettingsObserver() {
         try {
             if (context != null) {
                 context.getContentResolver().unregisterContentObserver(settingsObserver);
@@ -216,18 +216,17 @@ public class NotifiAnima extends BaseFr {
     }
 
     /**
-     * Moves ivIcon onto fromView's screen position. Despite its name, fromView is the destination.
-     * sd is the start delay in ms.
+     * Moves ivIcon onto targetView's screen position after startDelay ms.
      */
-    private void flyToTarget(View ivIcon, View fromView, long sd) {
+    private void flyToTarget(View ivIcon, View targetView, long startDelay) {
         if (isDetached()) return;
         ivIcon.clearAnimation();
         ivIcon.setVisibility(View.VISIBLE);
-        if (fromView == null) return;
+        if (targetView == null) return;
         int[] fromLocation = new int[2];
         int[] toLocation = new int[2];
         ivIcon.getLocationOnScreen(fromLocation);
-        fromView.getLocationOnScreen(toLocation);
+        targetView.getLocationOnScreen(toLocation);
         // A pivot at the top-left keeps that corner fixed while scaling to 0.28. Offsetting by the
         // location difference then lands it on the target's corner. For example, from (100,400) to
         // (40,60) gives a shift of -60, -340.
@@ -252,7 +251,7 @@ public class NotifiAnima extends BaseFr {
                         ViewCompat.animate(btnOk).translationY(0).setDuration(500).start();
                     }
                 })
-                .setStartDelay(sd).start();
+                .setStartDelay(startDelay).start();
     }
 
     @Override
@@ -261,9 +260,8 @@ public class NotifiAnima extends BaseFr {
     }
 
     @Override
-    public boolean isFullScreen() {
-        // Reports full screen only while attached, and removes this fragment as a side effect of
-        // the check.
+    public boolean handleBackPressed() {
+        // Handles back only while attached, by removing this fragment.
         if (!isDetached()) {
             removeFragment();
             return true;
@@ -339,7 +337,7 @@ public class NotifiAnima extends BaseFr {
         super.onDestroy();
         // Removes a pending delayed navigation so it cannot start NotifiAc after destruction.
         handler.removeMessages(MSG_NEXT);
-        dismissLoading();
+        unregisterSettingsObserver();
     }
 
     @Override
@@ -356,19 +354,19 @@ public class NotifiAnima extends BaseFr {
 
         @NonNull
         @Override
-        public AppIconHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public AppIconHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View view = inflater.inflate(R.layout.item_notifi_anim, viewGroup, false);
             return new AppIconHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull AppIconHolder holder, int i) {
-            bindIcon(holder, i);
+        public void onBindViewHolder(@NonNull AppIconHolder holder, int position) {
+            bindIcon(holder, position);
         }
 
-        public void bindIcon(@NonNull AppIconHolder holder, int i) {
-            int resId = icons.get(i);
+        public void bindIcon(@NonNull AppIconHolder holder, int position) {
+            int resId = icons.get(position);
             holder.icon.setImageResource(resId);
         }
 

@@ -90,8 +90,8 @@ public class NotifiAppFr extends BaseFr {
 
     @Override
     public void initView() {
-        // Set true by whoever opened this fragment; isFullScreen then uses it to go back to the
-        // home screen.
+        // Set true by whoever opened this fragment; handleBackPressed then uses it to go back to
+        // the home screen.
         fromHome = FragmentUtils.getBooleanArg(this);
         // Tied to this fragment's lifecycle. The icon and the bgClose overlay follow the locker
         // state, and the overlay shows only while the locker is off. The value is unboxed, so the
@@ -105,7 +105,7 @@ public class NotifiAppFr extends BaseFr {
         });
         adapter = new AppAdapter();
         recyclerView.setAdapter(adapter);
-        setupToolbar();
+        loadApps();
         adapter.setOnItemClickListener((quickAdapter, view, position) -> onItemClick(quickAdapter,view,position));
     }
 
@@ -131,10 +131,9 @@ public class NotifiAppFr extends BaseFr {
     }
 
     /**
-     * This loads the app list rather than setting up the toolbar. It returns early without a
-     * context because NotifiUseCase needs one.
+     * Loads the app list. It returns early without a context because NotifiUseCase needs one.
      */
-    private void setupToolbar() {
+    private void loadApps() {
         if (getContext() == null) {
             return;
         }
@@ -205,7 +204,7 @@ public class NotifiAppFr extends BaseFr {
      * after starting HomeActivity.
      */
     @Override
-    public boolean isFullScreen () {
+    public boolean handleBackPressed () {
         if(!isDetached()){
             Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("NotifiMes");
             if(null != fragment && fragment.isAdded()) {
@@ -257,7 +256,7 @@ public class NotifiAppFr extends BaseFr {
 
     @Override
     public void onDestroy () {
-        // useCase stays null when setupToolbar returned early for lack of a context.
+        // useCase stays null when loadApps returned early for lack of a context.
         if (useCase != null) {
             useCase.cancel();
         }

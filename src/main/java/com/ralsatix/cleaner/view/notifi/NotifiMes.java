@@ -114,7 +114,7 @@ public class NotifiMes extends BaseFr {
      * true argument so that list's back leads home. Otherwise it removes itself.
      */
     @Override
-    public boolean isFullScreen () {
+    public boolean handleBackPressed () {
 
         if(!isDetached()){
             if(fromHome) {
@@ -230,8 +230,8 @@ public class NotifiMes extends BaseFr {
 
         @Override
         @NonNull
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
-            return createItemHolder(viewGroup, position);
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            return createItemHolder(viewGroup, viewType);
         }
 
         @Override

@@ -100,10 +100,10 @@ public class BoosterFr extends BaseFr {
         replaceFragment(FragmentUtils.newFragment(RateFragment.class));
 
         scan.startScan();
-        // Must be set before setupToolbar, which uses it for the layout manager and the layout
+        // Must be set before setupRecycler, which uses it for the layout manager and the layout
         // animation.
         context = getContext();
-        setupToolbar();
+        setupRecycler();
 
         appSource = new RunningAppSource();
         // A failed scan is shown as an empty result, so the rocket still launches.
@@ -132,9 +132,9 @@ public class BoosterFr extends BaseFr {
     }
 
     /**
-     * Sets up the twinkle end callback and the list; the toolbar itself is not touched here.
+     * Sets up the twinkle end callback and the list.
      */
-    private void setupToolbar() {
+    private void setupRecycler() {
 
         // 上面定义的twinkleView的操作
         viewTwinkle.setCallBack(new TwinkleView.EndCallback() {
@@ -195,7 +195,7 @@ public class BoosterFr extends BaseFr {
                 @Override
                 public void run() {
                     try {
-                        dismissLoading();
+                        startBoostAnimation();
 
                         // Every item is passed here, enabled or not.
                         cleanAppsAsync(items);
@@ -219,7 +219,7 @@ public class BoosterFr extends BaseFr {
                 @Override
                 public void run() {
                     try {
-                        dismissLoading();
+                        startBoostAnimation();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -248,19 +248,19 @@ public class BoosterFr extends BaseFr {
      */
     @SuppressLint("CheckResult")
     void cleanAppsAsync(final List<PageCache> items) {
-        Observable.fromIterable(items).map(cache -> cache.getPath()).toList().subscribe(this::killProcesses, BoosterFr::ignoreError);
+        Observable.fromIterable(items).map(cache -> cache.getPackageName()).toList().subscribe(this::killProcesses, BoosterFr::ignoreError);
     }
 
     /**
      * A null list does nothing. A failing call stops the remaining kills, and the exception is
      * printed, not rethrown, despite the throws clause.
      */
-    private void killProcesses(List<String> paths) throws Exception {
-        if (paths != null) {
+    private void killProcesses(List<String> packageNames) throws Exception {
+        if (packageNames != null) {
             try {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                for (String path : paths) {
-                    am.killBackgroundProcesses(path);
+                for (String packageName : packageNames) {
+                    am.killBackgroundProcesses(packageName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -278,7 +278,7 @@ public class BoosterFr extends BaseFr {
      * Returns quietly once the views are unbound. The callback is set before startLaunch, so the
      * end of the launch reveals the twinkle, whose own end runs the transitions.
      */
-    private void dismissLoading() {
+    private void startBoostAnimation() {
 
         if (selfRocket == null) {
             return;
@@ -320,8 +320,8 @@ public class BoosterFr extends BaseFr {
 
         @NonNull
         @Override
-        public AppViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
-            return inflateHolder(viewGroup, position);
+        public AppViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            return inflateHolder(viewGroup, viewType);
         }
 
         @Override
@@ -344,7 +344,7 @@ public class BoosterFr extends BaseFr {
             PageCache item = getItem(position);
             Context context = appViewHolder.itemView.getContext();
 
-            appViewHolder.nameView.setText(item.getName());
+            appViewHolder.nameView.setText(item.getLabel());
             appViewHolder.sizeView.setText(Formatter.formatFileSize(context, item.getSize()));
             // A zero size hides the label instead of showing "0 B".
             appViewHolder.sizeView.setVisibility(item.getSize() > 0 ? View.VISIBLE : View.GONE);
@@ -387,11 +387,11 @@ public class BoosterFr extends BaseFr {
 
 
     /**
-     * The page stays full screen until the end panel has finished sliding in, or until rating has
+     * The page holds back until the end panel has finished sliding in, or until rating has
      * already been done.
      */
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         return !endShown;
     }
 
@@ -430,7 +430,7 @@ public class BoosterFr extends BaseFr {
                                         @Override
                                         public void run() {
                                             // Set only after the 500 ms slide completes, so
-                                            // isFullScreen stays true while it runs.
+                                            // handleBackPressed stays true while it runs.
                                             endShown = true;
                                         }
                                     }).start();

@@ -45,7 +45,7 @@ public class ShortCutFr extends BaseFr {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         return true;
     }
 
@@ -61,16 +61,16 @@ public class ShortCutFr extends BaseFr {
 
     @Override
     public void initView() {
-        setupToolbar();
+        startScan();
 
-        dismissLoading();
+        startBoost();
 
 
     }
 
     private RunningAppSource scanner;
 
-    private void setupToolbar() {
+    private void startScan() {
 
 
         scanner = new RunningAppSource();
@@ -106,7 +106,7 @@ public class ShortCutFr extends BaseFr {
         junkItems.addAll(items);
     }
 
-    private void dismissLoading() {
+    private void startBoost() {
 
         // After a recent optimization the scan is not waited for and no result or cleanup happens,
         // but the fan still spins its minimum laps.
@@ -170,13 +170,13 @@ public class ShortCutFr extends BaseFr {
             }
 
             // Background apps are killed on a separate thread, even when 5 MB or less was found.
-            new Thread(() -> cleanCache()).start();
+            new Thread(() -> killBackgroundApps()).start();
         }
 
 
     }
 
-    private void cleanCache() {
+    private void killBackgroundApps() {
         try {
             SystemInfo.killAllBackgroundApps(getContext());
         } catch (Exception e) {

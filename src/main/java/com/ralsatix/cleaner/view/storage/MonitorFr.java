@@ -70,7 +70,7 @@ public class MonitorFr extends BaseFr {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         return false;
     }
 
@@ -82,20 +82,20 @@ public class MonitorFr extends BaseFr {
         // Scoped to the activity, so values set elsewhere in that activity reach this fragment.
         viewModel = ViewModelProviders.of(getActivity()).get(MonitorViewModel.class);
 
-        setupToolbar();
+        observeReadings();
     }
 
-    private void setupToolbar() {
+    private void observeReadings() {
         viewModel.getCpuTemperature().observe(this, this::updateCpu);
         viewModel.getRamUsage().observe(this, this::updateRam);
         viewModel.getStorageUsage().observe(this, this::updateStorage);
 
 
-        // Each change of the open state redraws the last CPU value without animation. Nothing
+        // Each change of the temperature unit redraws the last CPU value without animation. Nothing
         // happens until a value exists.
-        AppSettingsStore.getInstance().getOpenStateLive().observe(this, new Observer<Boolean>() {
+        AppSettingsStore.getInstance().getTempUnitChangedLive().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean open) {
+            public void onChanged(@Nullable Boolean changed) {
                 if (viewModel.getCpuTemperature().getValue() != null) {
                     showCpu(false, viewModel.getCpuTemperature().getValue());
                 }
@@ -128,7 +128,7 @@ public class MonitorFr extends BaseFr {
         storagePending = false;
     }
 
-    private void showCpu(boolean animate, float temperaturet) {
+    private void showCpu(boolean animate, float temperature) {
         // Observers can still fire once the fragment is detached, and drawing is skipped then.
         if (isDetached()) {
             return;
@@ -137,7 +137,7 @@ public class MonitorFr extends BaseFr {
         int progressMax = 100;
         // Degrees map onto 0–100 with 100 as the top, so 45.6 gives 46. Values above 100 are not
         // clamped.
-        int progress = Math.round(temperaturet / maxTemperature * progressMax);
+        int progress = Math.round(temperature / maxTemperature * progressMax);
 
         if (progress < 34) {
             arcCpu.setFinishedStrokeColor(ContextCompat.getColor(getContext(), R.color.colorGreen));
@@ -150,9 +150,9 @@ public class MonitorFr extends BaseFr {
 
         // A unit setting of 1 shows Celsius. Any other value is converted to Fahrenheit.
         if (AppSettingsStore.getInstance().getTempUnit() == 1) {
-            tvCpuProgress.setText(String.format(Locale.getDefault(), "%d°C", Math.round(temperaturet)));
+            tvCpuProgress.setText(String.format(Locale.getDefault(), "%d°C", Math.round(temperature)));
         } else {
-            tvCpuProgress.setText(String.format(Locale.getDefault(), "%d°F", Math.round(TemperatureUtil.celsiusToFahrenheit(temperaturet))));
+            tvCpuProgress.setText(String.format(Locale.getDefault(), "%d°F", Math.round(TemperatureUtil.celsiusToFahrenheit(temperature))));
         }
 
         if (animate) {

@@ -174,12 +174,12 @@ public class GameFrTest {
         Myapp.getInstance().getSharedPrefs().put("game_remove", set("com.example.puzzle"));
         List<String> games = new ArrayList<>();
         for (AppItem item : load(new InstalledAppLoader())) {
-            games.add(item.getName());
+            games.add(item.getPackageName());
         }
         assertEquals(Arrays.asList("com.example.chess", "com.example.notes", "com.example.racer"), games);
         List<String> enabled = new ArrayList<>();
         for (AppItem item : load(new InstalledAppSource())) {
-            if (item.getEnabled()) enabled.add(item.getName());
+            if (item.getEnabled()) enabled.add(item.getPackageName());
         }
         assertEquals(games, enabled);
     }
