@@ -45,8 +45,8 @@ public class ScanView extends FrameLayout {
         // Inflated without a parent, so the root's XML layout params are dropped; addView below
         // supplies MATCH_PARENT instead.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.self_view_scan, null);
-        scanImage = (ImageView) view.findViewById(R.id.scan);
-        innerImage = (ImageView) view.findViewById(R.id.inner);
+        scanImage = view.findViewById(R.id.scan);
+        innerImage = view.findViewById(R.id.inner);
         addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 

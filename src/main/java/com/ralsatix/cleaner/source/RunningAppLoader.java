@@ -11,6 +11,7 @@ import android.os.Debug;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ObjectsCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.ralsatix.cleaner.global.AppSettingsStore;
@@ -47,7 +48,7 @@ public class RunningAppLoader extends BaseLoader<List<PageCache>, Void> {
             (UsageStatsManager) application.getSystemService(Context.USAGE_STATS_SERVICE);
         List<UsageStats> usageStats =
             usageStatsManager.queryUsageStats(
-                UsageStatsManager.INTERVAL_DAILY, endTime - 1000 * 60, endTime);
+                UsageStatsManager.INTERVAL_DAILY, endTime - DateUtils.MINUTE_IN_MILLIS, endTime);
 
         List<String> packageNameList = new ArrayList<>();
         for (UsageStats stats : usageStats) {

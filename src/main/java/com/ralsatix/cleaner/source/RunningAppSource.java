@@ -11,6 +11,7 @@ import android.os.Debug;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ObjectsCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.ralsatix.cleaner.global.AppSettingsStore;
@@ -58,7 +59,7 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
             }
             long time = System.currentTimeMillis();
             // The query window is the last 60,000 ms.
-            long startTime = time - 1000 * 60;
+            long startTime = time - DateUtils.MINUTE_IN_MILLIS;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final UsageStatsManager usageStatsManager = (UsageStatsManager)application.getSystemService(Context.USAGE_STATS_SERVICE);
                 //取最近一分钟内的使用状态列表
@@ -83,7 +84,6 @@ public class RunningAppSource extends BaseLoader<List<PageCache>, Void> {
 
         }
         else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
-            ActivityManager activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
             // From N up to O, running services are grouped by package and each service's pid is
             // appended. Integer.MAX_VALUE means no cap on the count.
             for (ActivityManager.RunningServiceInfo serviceInfo : activityManager.getRunningServices(Integer.MAX_VALUE)) {

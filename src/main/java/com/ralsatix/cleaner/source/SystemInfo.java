@@ -166,7 +166,6 @@ public class SystemInfo {
 					long blockSize = statFs.getBlockSize();
 					long blockCount = statFs.getBlockCount();
 					long availCount = statFs.getAvailableBlocks();
-					long allCount = statFs.getFreeBlocks();
 					// Total and available bytes are each block count × block size.
 					storageUsage = new StorageUsage(blockCount * blockSize, availCount * blockSize);
 				}
@@ -186,8 +185,7 @@ public class SystemInfo {
 		long blockSize = stat.getBlockSize();
 		long blockCount = stat.getBlockCount();
 		long availCount = stat.getAvailableBlocks();
-		StorageUsage storageUsage = new StorageUsage(blockCount * blockSize, availCount * blockSize);
-		return storageUsage;
+		return new StorageUsage(blockCount * blockSize, availCount * blockSize);
 	}
 
 	public static long getAvailableMemory(Context context) {

@@ -318,7 +318,7 @@ public class NotifiTogSer extends Service {
         try {
             Object service = ctx.getSystemService("statusbar");
             Method m;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 m = service.getClass().getMethod("collapse");
             } else {
                 m = service.getClass().getMethod("collapsePanels");

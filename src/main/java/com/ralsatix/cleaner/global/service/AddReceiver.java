@@ -17,7 +17,6 @@ import com.ralsatix.cleaner.view.unistall.UnistallAc;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.Random;
@@ -92,7 +91,7 @@ public class AddReceiver extends BroadcastReceiver {
                 .compose(RxSchedulers.io())
                 .map(AddReceiver::fileSizeAndPath)
                 // No matching directory found: emit a fake random size instead
-                .switchIfEmpty(Observable.create((ObservableOnSubscribe<Pair>) AddReceiver::emitRandomSize))
+                .switchIfEmpty(Observable.create(AddReceiver::emitRandomSize))
                 .subscribe(result -> showResult(context, target, result));
 
         // The time is recorded whether or not a directory matched, so an uninstall with no match

@@ -300,7 +300,7 @@ public class NotifiService extends NotifiLifeService {
                 ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(info.getPackageName(), PackageManager.GET_META_DATA);
                 child = new RemoteViews(getPackageName(), R.layout.ser_notifi_app);
 
-                Drawable appIcon = (Drawable) Glide.with(this)
+                Drawable appIcon = Glide.with(this)
                         .load(applicationInfo)
                         .submit(48, 48)
                         .get();
@@ -369,12 +369,11 @@ public class NotifiService extends NotifiLifeService {
     }
 
     private NotifiInfo toNotifiInfo(StatusBarNotification sbn) {
-        NotifiInfo info = null;
         Notification noti = sbn.getNotification();
         if (!sbn.isClearable() || noti == null) {
             // Returns null for non-clearable notifications or ones without content; callers skip
             // null.
-            return info;
+            return null;
         }
 
         int id = sbn.getId();
@@ -414,11 +413,7 @@ public class NotifiService extends NotifiLifeService {
             }
         }
 
-        PendingIntent contentIntent;
-        contentIntent = noti.contentIntent;
-
-        info = new NotifiInfo(id, title, content, sub, contentIntent, pkgName, time, appIcon);
-        return info;
+        return new NotifiInfo(id, title, content, sub, noti.contentIntent, pkgName, time, appIcon);
     }
 
 

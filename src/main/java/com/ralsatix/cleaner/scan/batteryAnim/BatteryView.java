@@ -69,8 +69,8 @@ public class BatteryView extends FrameLayout {
     private void init(){
         // Attached to this view, so findViewById on this finds the inflated children.
         LayoutInflater.from(getContext()).inflate(R.layout.self_view_battery, this, true);
-        fanImage = (ImageView) findViewById(R.id.battery_fan);
-        rotateContainer = (RelativeLayout)findViewById(R.id.battery_rotate);
+        fanImage = findViewById(R.id.battery_fan);
+        rotateContainer = findViewById(R.id.battery_rotate);
         fanAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_battery_fan);
         // onFinish fires when the fan animation ends, whether or not all drawable items have run.
         fanAnimation.setAnimationListener(new VisibilityListener(fanImage){
@@ -112,7 +112,7 @@ public class BatteryView extends FrameLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(px,px);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         itemView.setLayoutParams(params);
-        ImageView iv = (ImageView) itemView.findViewById(R.id.iv_photo);
+        ImageView iv = itemView.findViewById(R.id.iv_photo);
         iv.setImageDrawable(drawables.get(next));
 
         //动画旋转

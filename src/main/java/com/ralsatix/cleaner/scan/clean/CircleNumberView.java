@@ -169,8 +169,7 @@ public class CircleNumberView extends View {
      */
     public void setCircleWidth(int circleWidth) {
 
-        int dot = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, circleWidth, getResources().getDisplayMetrics());
-        this.circleWidth = dot;
+        this.circleWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, circleWidth, getResources().getDisplayMetrics());
         progressPaint.setStrokeWidth(this.circleWidth);
         invalidate();
     }

@@ -34,9 +34,7 @@ public class CircleRectView extends View {
         float y = getHeight() / 2.0f;
         dotPaint.setStyle(Paint.Style.FILL);
 
-        float circleHeight = 0;
-        int dot = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
-        circleHeight = dot;
+        float circleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
 
         // 从顶部开始，绕中心旋转绘制刻度
         for (int i = 0; i < 50; i++) {

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Camera;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -166,7 +167,7 @@ public class SafeView extends View {
         // From here on, coordinates are relative to the center.
         canvas.translate(r, r);
         paint.setShader(null);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(5);
         canvas.drawCircle(-r + ringInset, 0, 10, paint);

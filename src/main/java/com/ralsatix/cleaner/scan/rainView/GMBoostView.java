@@ -43,11 +43,11 @@ public class GMBoostView extends FrameLayout {
 
     private void initViews() {
         // Attaching to this view puts the layout's children directly inside it. The ids rain and
-        // safe_view must be a RainView and a SafeView, or the casts throw.
+        // safe_view must be a RainView and a SafeView, or the lookups throw.
         LayoutInflater.from(context).inflate(R.layout.self_view_game_boost, this, true);
 
-        rainView = (RainView) findViewById(R.id.rain);
-        safeView = (SafeView) findViewById(R.id.safe_view);
+        rainView = findViewById(R.id.rain);
+        safeView = findViewById(R.id.safe_view);
     }
 
     public void startBoost() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -71,8 +70,7 @@ public class SnowView extends View {
 
         // Each draw schedules the next invalidate, so once running is false the loop ends after
         // one more blank frame.
-        final Handler handler = getHandler();
-        handler.postDelayed(invalidateTask, FRAME_DELAY);
+        getHandler().postDelayed(invalidateTask, FRAME_DELAY);
     }
 
     public void start() {

@@ -14,7 +14,6 @@ import com.ralsatix.cleaner.source.BaseLoader;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -191,7 +190,7 @@ public class NotifiUseCase extends BaseLoader<List<AppInfo>, Void> {
     }
 
     private Observable<AppInfo> loadAppInfo(final String packageName) {
-        return Observable.create((ObservableOnSubscribe<AppInfo>) emitter -> emitAppInfo(packageName, emitter));
+        return Observable.create(emitter -> emitAppInfo(packageName, emitter));
     }
 
     /**

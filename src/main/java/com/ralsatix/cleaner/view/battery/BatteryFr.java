@@ -44,7 +44,6 @@ import com.ralsatix.cleaner.source.RunningAppLoader;
 import com.ralsatix.cleaner.utils.FragmentUtils;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
@@ -502,8 +501,8 @@ public class BatteryFr extends BaseFr {
 
             private AppViewHolder(View itemView) {
                 super(itemView);
-                iconView = (ImageView) itemView.findViewById(R.id.icon);
-                nameView = (TextView) itemView.findViewById(R.id.name);
+                iconView = itemView.findViewById(R.id.icon);
+                nameView = itemView.findViewById(R.id.name);
 
             }
         }

@@ -50,7 +50,6 @@ import com.ralsatix.cleaner.source.RunningAppSource;
 import com.ralsatix.cleaner.utils.FragmentUtils;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.Iterator;
@@ -223,7 +222,7 @@ public class CoolerFr extends BaseFr {
         // Map the apps to their package names, then kill their background processes
         Observable.fromIterable(appInfos).map(appInfo -> appInfo.getPackageName()).toList().subscribe(results -> {
             killProcesses(results);
-        }, (Consumer<Throwable>) throwable -> {
+        }, throwable -> {
         });
     }
 
@@ -341,7 +340,7 @@ public class CoolerFr extends BaseFr {
      */
     private void showTemperatureDrop(float temp) {
         if (AppSettingsStore.getInstance().getTempUnit() == 1) {
-            this.tempText = String.format(Locale.getDefault(), "%.1f℃", new Object[]{Float.valueOf(temp * 0.1F)});
+            this.tempText = String.format(Locale.getDefault(), "%.1f℃", temp * 0.1F);
         } else {
             float tempF = TemperatureUtil.celsiusToFahrenheit(temp);
             this.tempText = String.format(Locale.getDefault(), "%.1f℉", tempF * 0.1F);
@@ -370,14 +369,14 @@ public class CoolerFr extends BaseFr {
                 public void onGlobalLayout() {
                     // The listener is removed on the first call so the slide runs only once. Older
                     // API levels only have the differently named removal method.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         CoolerFr.this.root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         CoolerFr.this.root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
 
                     // Slide the result page up from below
-                    CoolerFr.this.endFragment.setTranslationY((float) CoolerFr.this.endFragment.getHeight());
+                    CoolerFr.this.endFragment.setTranslationY(CoolerFr.this.endFragment.getHeight());
                     ViewCompat.animate(CoolerFr.this.endFragment).translationY(0.0F).setDuration(500).withEndAction(new Runnable() {
                         public void run() {
                             CoolerFr.this.finished = true;
@@ -458,7 +457,7 @@ public class CoolerFr extends BaseFr {
          * Returns null for an index past the end or when no list is set yet.
          */
         public PageCache getItem(int index) {
-            return this.items != null && this.items.size() > index ? (PageCache) this.items.get(index) : null;
+            return this.items != null && this.items.size() > index ? this.items.get(index) : null;
         }
 
         /**
@@ -475,8 +474,8 @@ public class CoolerFr extends BaseFr {
 
             private AppViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.icon);
-                name = (TextView) itemView.findViewById(R.id.name);
+                icon = itemView.findViewById(R.id.icon);
+                name = itemView.findViewById(R.id.name);
             }
         }
     }
@@ -490,7 +489,6 @@ public class CoolerFr extends BaseFr {
         private final SensorEventListener sensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
-                float temp = event.values[0];
             }
 
             @Override
@@ -517,7 +515,7 @@ public class CoolerFr extends BaseFr {
                     switch (actionIndex) {
                         case 0:
                             // Battery temperature is reported in tenths of a degree Celsius
-                            float temp = (float) intent.getIntExtra("temperature", 0) / 10.0F;
+                            float temp = intent.getIntExtra("temperature", 0) / 10.0F;
                             CoolerFr.this.showTemperature(temp);
                             return;
                         default:
@@ -548,23 +546,22 @@ public class CoolerFr extends BaseFr {
         }
 
         /**
-         * Type -1 lists every sensor. Types 13 and 7 are ambient and legacy temperature. The loop
-         * does not stop at a match, so the last matching sensor wins. On API 21+, a string type
-         * containing "temp" also counts.
+         * The loop does not stop at a match, so the last matching sensor wins. From Lollipop, a
+         * string type containing "temp" also counts.
          */
         private Sensor findTemperatureSensor() {
             Sensor temperatureSensor = null;
-            List<Sensor> sensors = this.sensorManager.getSensorList(-1);
+            List<Sensor> sensors = this.sensorManager.getSensorList(Sensor.TYPE_ALL);
             if (sensors != null) {
                 Iterator iterator = sensors.iterator();
 
                 while (iterator.hasNext()) {
                     Sensor sensor = (Sensor) iterator.next();
-                    if (sensor.getType() == 13 || sensor.getType() == 7) {
+                    if (sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE || sensor.getType() == Sensor.TYPE_TEMPERATURE) {
                         temperatureSensor = sensor;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 21 && sensor.getStringType() != null && sensor.getStringType().contains("temp")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && sensor.getStringType() != null && sensor.getStringType().contains("temp")) {
                         temperatureSensor = sensor;
                     }
                 }

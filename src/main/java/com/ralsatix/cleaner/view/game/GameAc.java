@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.ralsatix.cleaner.base.BaseAc;
-import com.ralsatix.cleaner.base.BaseFr;
 import com.ralsatix.cleaner.utils.FragmentUtils;
 
 public class GameAc extends BaseAc {
@@ -32,8 +31,7 @@ public class GameAc extends BaseAc {
         super.onCreate(savedInstanceState);
         // This activity hosts only GameFr at creation; GameListFr is swapped in later through
         // replaceFragment.
-        BaseFr fragment = FragmentUtils.newFragment(GameFr.class);
-        showFragment(fragment);
+        showFragment(FragmentUtils.newFragment(GameFr.class));
     }
 
 }

@@ -57,9 +57,7 @@ public class GameAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public GameViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game, parent, false);
-        return new GameViewHolder(view);
+        return new GameViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game, parent, false));
     }
 
     public void bindItem(@NonNull GameViewHolder holder, int position) {

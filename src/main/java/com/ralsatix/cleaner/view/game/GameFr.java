@@ -30,7 +30,6 @@ import com.ralsatix.cleaner.utils.FragmentUtils;
 import com.ralsatix.cleaner.view.boost.GMboostAc;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Predicate;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
@@ -144,7 +143,7 @@ public class GameFr extends BaseFr {
                     getActivity().getApplication()
                             .getPackageManager().getInstalledPackages(PackageManager.GET_META_DATA))
                     .map(GameFr::getApplicationInfo)
-                    .filter((Predicate<ApplicationInfo>) GameFr::isUserApp)
+                    .filter(GameFr::isUserApp)
                     .map(GameFr::getPackageName)
                     .toList()
                     .toObservable()

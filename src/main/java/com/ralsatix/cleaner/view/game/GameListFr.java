@@ -100,8 +100,7 @@ public class GameListFr extends BaseFr {
                 if (item.item != null) {
                     // Tapping flips the enabled state. The lock icon in bindItem reflects this
                     // state.
-                    boolean game = !item.item.getEnabled();
-                    item.item.setEnabled(game);
+                    item.item.setEnabled(!item.item.getEnabled());
 
 
                     // The two store lists stay exclusive: each toggle adds the app to one list and

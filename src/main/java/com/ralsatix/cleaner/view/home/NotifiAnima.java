@@ -380,7 +380,7 @@ public class NotifiAnima extends BaseFr {
 
             public AppIconHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.img_appname);
+                icon = itemView.findViewById(R.id.img_appname);
             }
         }
     }

@@ -250,11 +250,11 @@ public class NotifiMes extends BaseFr {
             ItemHolder(View itemView) {
                 super(itemView);
                 rootView = itemView;
-                icon = (ImageView) itemView.findViewById(R.id.icon);
-                itemLayout = (LinearLayout) itemView.findViewById(R.id.ly_item);
-                title = (TextView) itemView.findViewById(R.id.title);
-                time = (TextView) itemView.findViewById(R.id.time);
-                closeButton = (RelativeLayout) itemView.findViewById(R.id.close);
+                icon = itemView.findViewById(R.id.icon);
+                itemLayout = itemView.findViewById(R.id.ly_item);
+                title = itemView.findViewById(R.id.title);
+                time = itemView.findViewById(R.id.time);
+                closeButton = itemView.findViewById(R.id.close);
             }
         }
     }
