@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.ralsatix.cleaner.R;
-import com.ralsatix.cleaner.StyleableAttrs;
 
 /**
  * Square ring progress view: a background circle, a gradient arc starting at 12 o'clock, and a
@@ -51,19 +50,19 @@ public class CircleNumberView extends View {
     public CircleNumberView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         //获取自定义属性
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.CircleProgressStyleable.circleProgressBar, defStyle, 0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.circleProgressBar, defStyle, 0);
         // getIndexCount covers only attributes set in XML, so an absent attribute leaves its field
         // at 0 and its default value is never read.
         int n = ta.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = ta.getIndex(i);
-            if (attr == 2) {
+            if (attr == R.styleable.circleProgressBar_firstColor) {
                 firstColor = ta.getColor(attr, Color.LTGRAY);
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.circleProgressBar_secondColor) {
                 secondColor = ta.getColor(attr, getResources().getColor(R.color.defaultcolor));
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.circleProgressBar_circleWidth) {
                 circleWidth = ta.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics()));
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.circleProgressBar_circleTextColor) {
                 textColor = ta.getColor(attr, Color.BLACK);
 
             }
